@@ -1,0 +1,14 @@
+package com.taobao.appboard.core.activity;
+
+/**
+ * Holds the two counts that ActivityStopCounter.countActivities produces.
+ */
+class ActivityStopStats {
+    int total;
+    int stopped;
+
+    public ActivityStopStats(int t, int s) {
+        total = t;
+        stopped = s;
+    }
+}

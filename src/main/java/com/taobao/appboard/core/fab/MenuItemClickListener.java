@@ -1,0 +1,32 @@
+package com.taobao.appboard.core.fab;
+
+import android.view.View;
+
+import com.taobao.appboard.core.comp.AbstractBaseComp;
+import com.taobao.appboard.util.Logger;
+
+import java.util.List;
+
+class MenuItemClickListener implements View.OnClickListener {
+	final FloatMenuView owner;
+	final AbstractBaseComp comp;
+	MenuItemClickListener(FloatMenuView owner,AbstractBaseComp comp) {
+		this.owner = owner;
+		this.comp=comp;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Logger.debug();
+		this.comp.onClick();
+		List componentList = this.comp.mAbstractComponentList;
+		if (componentList != null
+				&& componentList.size() >= 1) {
+			this.owner.hideMainItems();
+			this.owner.showSubItems(this.comp);
+		} else {
+			this.owner.hide();
+		}
+	}
+
+}

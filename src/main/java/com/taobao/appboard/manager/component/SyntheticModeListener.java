@@ -1,0 +1,25 @@
+package com.taobao.appboard.manager.component;
+
+import com.taobao.appboard.perf.view.ModeListener;
+import com.taobao.appboard.service.MonitorClient;
+
+class SyntheticModeListener implements ModeListener {
+    final SyntheticComponent component;
+
+    SyntheticModeListener(SyntheticComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public void onModeChanged(int mode_temp) {
+        component.mode = mode_temp;
+        if (6 == component.mode) {
+            MonitorClient.setProcess(6);
+            component.startStats();
+            MonitorClient.setReportType(60);
+        } else {
+            MonitorClient.setProcess(5);
+            component.stopStats();
+        }
+    }
+}

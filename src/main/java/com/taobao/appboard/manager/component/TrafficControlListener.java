@@ -1,0 +1,25 @@
+package com.taobao.appboard.manager.component;
+
+import com.taobao.appboard.perf.view.ControlListener;
+import com.taobao.appboard.service.MonitorClient;
+
+/**
+ * The record view's start maps to MonitorClient.stopCollect and its stop to finishCollect.
+ */
+class TrafficControlListener implements ControlListener {
+    final TrafficComponent component;
+
+    TrafficControlListener(TrafficComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public void onStart() {
+        MonitorClient.stopCollect();
+    }
+
+    @Override
+    public void onStop() {
+        MonitorClient.finishCollect();
+    }
+}

@@ -1,0 +1,18 @@
+package com.taobao.appboard.service;
+
+import com.taobao.appboard.manager.AppBoardManager;
+
+/**
+ * Queued by finishCollect and run on the handler thread after any earlier queued task.
+ */
+class FinishTask implements Runnable {
+	final MonitorBinder owner;
+
+	FinishTask(MonitorBinder pOwner) {
+		owner = pOwner;
+	}
+
+	public void run() {
+		AppBoardManager.getInstance().resume();
+	}
+}

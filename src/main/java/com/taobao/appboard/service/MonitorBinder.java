@@ -1,0 +1,72 @@
+package com.taobao.appboard.service;
+
+import android.app.Application;
+import android.os.HandlerThread;
+
+import com.taobao.appboard.manager.AppBoardManager;
+import com.taobao.appboard.util.Logger;
+import com.taobao.monitor.ipc.MonitorServiceStub;
+
+/**
+ * Server side of the monitor interface. Calls that touch the board are queued on one handler
+ * thread, so they run one at a time in arrival order.
+ */
+public class MonitorBinder extends MonitorServiceStub {
+
+	private static Application application = null;
+	private static HandlerThread thread = null;
+	private static RunnableHandler handler = null;
+
+	public MonitorBinder(Application application) {
+		// These fields are static, so each new instance replaces the application, thread and
+		// handler that every instance sees.
+		this.application = application;
+		Logger.log("", "mApplication", this.application);
+		// remote calls are handed over to this thread
+		thread = new HandlerThread("Prettyfish_Service");
+		thread.start();
+		handler = new RunnableHandler(thread.getLooper());
+	}
+
+	@Override
+	public void attachApplication() {
+		Logger.log("", "mApplication", this.application);
+		AppBoardManager.getInstance().setApplication(application);
+	}
+
+	@Override
+	public void setPid(int pid) {
+		ReportConfig.mode = pid;
+	}
+
+	@Override
+	public void setMainActivity(String activity) {
+		ReportConfig.mainActivity = activity;
+	}
+
+	@Override
+	public void startCollect() {
+		handler.enqueue(new StartTask(this));
+	}
+
+	@Override
+	public void setInterval(int interval) {
+		ReportConfig.interval = interval;
+	}
+
+	@Override
+	public void stopCollect() {
+		handler.enqueue(new StopTask(this));
+	}
+
+	@Override
+	public void showTool(int dialogType) {
+		Logger.trace();
+		handler.enqueue(new ModeSwitchTask(this, dialogType));
+	}
+
+	@Override
+	public void finishCollect() {
+		handler.enqueue(new FinishTask(this));
+	}
+}

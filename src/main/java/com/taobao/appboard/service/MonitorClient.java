@@ -1,0 +1,144 @@
+package com.taobao.appboard.service;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.RemoteException;
+
+import com.taobao.appboard.util.Logger;
+import com.taobao.monitor.ipc.IMonitorService;
+
+/**
+ * Static client facade over the bound monitor. Every call silently does nothing until init2 has
+ * run and the connection has delivered a binder.
+ */
+public class MonitorClient {
+	public static IMonitorService monitor;
+	private static ServiceConnection connection = new MonitorConnection();
+	public static Application application = null;
+	public static Context context = null;
+	public static boolean initialized = false;
+
+	public static void startCollect() {
+		if (isReady()) {
+			try {
+				monitor.startCollect();
+			} catch (Throwable e) {
+				Logger.log("", e);
+			}
+		}
+	}
+
+	public static void setReportType(int type) {
+		if (isReady()) {
+			try {
+				monitor.setInterval(type);
+			} catch (Throwable e) {
+				Logger.log("", e);
+			}
+		}
+	}
+
+	/**
+	 * Runs once per process and later calls are ignored. If binding throws, initialized stays
+	 * false and the next call tries again.
+	 */
+	public static synchronized void init2(Application app) {
+		try {
+			if (!initialized) {
+				application = app;
+				if (app != null) {
+					context = app.getApplicationContext();
+				}
+				bindService2();
+				initialized = true;
+			}
+		} catch (Throwable e) {
+
+		}
+	}
+
+	public static void setMainActivity(String str) {
+		if (isReady()) {
+			try {
+				monitor.setMainActivity(str);
+			} catch (Throwable e) {
+				Logger.log("", e);
+			}
+		}
+	}
+
+	public static void stopCollect() {
+		if (isReady()) {
+			try {
+				monitor.stopCollect();
+			} catch (Throwable e) {
+				Logger.log("", e);
+			}
+		}
+	}
+
+	public static void setProcess(int mode) {
+		if (isReady()) {
+			int pid = android.os.Process.myPid();
+			Logger.log("", "pid", pid);
+			try {
+				monitor.setPid(pid);
+				monitor.showTool(mode);
+			} catch (Throwable e) {
+				Logger.log("", e);
+			}
+		}
+	}
+
+	public static void finishCollect() {
+		if (isReady()) {
+			try {
+				monitor.finishCollect();
+			} catch (Throwable e) {
+				Logger.log("", e);
+			}
+		}
+	}
+
+	/**
+	 * When not ready, this starts another bind attempt. The caller's request is dropped rather
+	 * than queued, but onConnected starts collection by itself once bound.
+	 */
+	public static boolean isReady() {
+		boolean ready = false;
+		if (!initialized) {
+			Logger.log("Please call init() before call other method");
+		} else if (monitor == null) {
+			Logger.log("need bindService");
+			bindService2();
+		} else {
+			ready = true;
+		}
+		return ready;
+	}
+
+	private static boolean bindService2() {
+		boolean bindsuccess = false;
+		if (application != null) {
+			Context context2 = application.getApplicationContext();
+			Intent intent = new Intent(application.getApplicationContext(), PrettyfishService.class);
+			bindsuccess = context2.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+			Logger.log("", "bindsuccess", bindsuccess);
+		}
+		return bindsuccess;
+	}
+
+	/**
+	 * Runs after each successful connect. It attaches the application before starting collection.
+	 */
+	static void onConnected() {
+		try {
+			monitor.attachApplication();
+			monitor.startCollect();
+		} catch (RemoteException e) {
+			Logger.log("", e);
+		}
+	}
+}

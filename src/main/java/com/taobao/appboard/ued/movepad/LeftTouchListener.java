@@ -1,0 +1,35 @@
+package com.taobao.appboard.ued.movepad;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class LeftTouchListener implements View.OnTouchListener {
+
+    final MovepadView movepadView;
+
+    LeftTouchListener(MovepadView movepadView) {
+        this.movepadView = movepadView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // A press moves one step at once, then repeats after 500 ms. Release cancels the repeat
+        // and resets the direction to 0.
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                movepadView.moveLeft();
+                // 1: 向左
+                movepadView.mRepeater.setDirection(1);
+                movepadView.postDelayed(movepadView.mRepeater, 500);
+                break;
+            }
+            case MotionEvent.ACTION_UP: {
+                movepadView.removeCallbacks(movepadView.mRepeater);
+                movepadView.mRepeater.setDirection(0);
+                break;
+            }
+        }
+        // Returning true keeps the UP event coming to this listener.
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.appboard.ui.chart;
+
+class ChartStub {
+}

@@ -1,0 +1,23 @@
+package com.taobao.appboard.userdata.file;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class FileItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final DataFileListPresenter outer;
+
+  FileItemClickListener(DataFileListPresenter presenter)
+  {
+    this.outer = presenter;
+  }
+
+  /**
+   * Passes only the row position on to the presenter; parent, view and id are ignored.
+   */
+  public void onItemClick(AdapterView parent, View view, int position, long id)
+  {
+    this.outer.onItemClicked(position);
+  }
+}

@@ -1,0 +1,80 @@
+package com.taobao.appboard.userdata.file;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.taobao.appboard.R;
+import com.taobao.appboard.util.Logger;
+
+class FileNameAdapter extends BaseAdapter {
+    FileNameAdapter(DataFileListPresenter presenter) {
+        outer = presenter;
+    }
+
+    /**
+     * Gives an empty name when the presenter has no list, which matches a count of 0.
+     */
+    public String getFileName(int i) {
+        String filename;
+        if (outer.fileNames != null)
+            filename = (String) outer.fileNames.get(i);
+        else
+            filename = "";
+        return filename;
+    }
+
+    public int getCount() {
+        int count;
+
+        if (outer.fileNames != null)
+            count = outer.fileNames.size();
+        else
+            count = 0;
+        return count;
+    }
+
+    public Object getItem(int i) {
+        return getFileName(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        Logger.trace();
+        // Only new rows build a holder; a recycled row already carries one as its tag.
+        if (view == null) {
+            android.content.Context context = outer.activity.getApplicationContext();
+            view = View.inflate(context, R.layout.prettyfish_datafile_listitem, null);
+            new FileItemHolder(FileNameAdapter.this, view);
+        }
+        FileItemHolder fileitemholder = (FileItemHolder) view.getTag();
+        String name = getFileName(i);
+        fileitemholder.nameView.setText(name);
+        int state;
+        // A name missing from unreadCounts counts as state 0, which shows the unread icon.
+        if (outer.unreadCounts != null && outer.unreadCounts.containsKey(name))
+            state = ((Integer) outer.unreadCounts.get(name)).intValue();
+        else
+            state = 0;
+        // Without unread counts the icon is not touched, so it keeps whatever the inflated or
+        // recycled row had.
+        if (outer.hasUnreadCounts()) {
+            // State 0 shows unreadIcon and 2 shows tagIcon; 1 and any other value clear the icon.
+            if (state == 0)
+                fileitemholder.iconView.setImageBitmap(outer.unreadIcon);
+            else if (1 == state)
+                fileitemholder.iconView.setImageBitmap(null);
+            else if (2 == state)
+                fileitemholder.iconView.setImageBitmap(outer.tagIcon);
+            else
+                fileitemholder.iconView.setImageBitmap(null);
+        }
+        Logger.debug("", Integer.valueOf(state));
+        return view;
+    }
+
+    final DataFileListPresenter outer;
+}

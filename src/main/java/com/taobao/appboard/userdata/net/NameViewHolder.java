@@ -1,0 +1,16 @@
+package com.taobao.appboard.userdata.net;
+
+import android.widget.TextView;
+
+/**
+ * Holds the name row's TextView so NetItemAdapter can reuse it.
+ */
+public class NameViewHolder {
+  final NetItemAdapter adapter;
+
+  TextView text;
+
+  public NameViewHolder(NetItemAdapter adapter) {
+    this.adapter = adapter;
+  }
+}

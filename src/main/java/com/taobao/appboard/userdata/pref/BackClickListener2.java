@@ -1,0 +1,20 @@
+package com.taobao.appboard.userdata.pref;
+
+import android.view.View;
+
+/**
+ * The back button behaves like the system back press.
+ */
+class BackClickListener2 implements View.OnClickListener {
+
+	final SynDataChartActivity activity;
+
+	BackClickListener2(SynDataChartActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onBackPressed();
+	}
+}

@@ -1,0 +1,21 @@
+package com.taobao.appboard.userdata.pref;
+
+import android.view.View;
+
+import com.taobao.appboard.service.DataFileHelper;
+import com.taobao.appboard.util.ShareUtil;
+
+/**
+ * Shares the file at the same path the panel reads, built from the chart type and the file name.
+ */
+class ShareClickListener2 implements View.OnClickListener {
+	final SynDataChartActivity activity;
+	ShareClickListener2(SynDataChartActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+		String filePath = DataFileHelper.getFilePath(activity, activity.chartType, activity.fileName);
+		ShareUtil.shareFile(activity, filePath);
+	}
+}
