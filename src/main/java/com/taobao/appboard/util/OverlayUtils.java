@@ -114,7 +114,7 @@ public class OverlayUtils {
     layoutParams.y = ScreenUtils.getStatusBarHeight(context);
     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     // 150dp tall, e.g. 450px at density 3.0.
-    layoutParams.height = DensityUtil.dip2px(context, 150);
+    layoutParams.height = DensityUtil.dpToPx(context, 150);
     layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
     ensureWindowManager(context);
     windowManager.addView(overlay, layoutParams);
@@ -135,7 +135,7 @@ public class OverlayUtils {
     layoutParams.y = ScreenUtils.getStatusBarHeight(context);
     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     // 25dp tall, e.g. 75px at density 3.0.
-    layoutParams.height = DensityUtil.dip2px(context, 25);
+    layoutParams.height = DensityUtil.dpToPx(context, 25);
     layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
     ensureWindowManager(context);
     windowManager.addView(overlay, layoutParams);

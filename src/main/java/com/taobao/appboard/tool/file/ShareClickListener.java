@@ -16,6 +16,6 @@ class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ShareUtil.share(activity, activity.filePath);
+		ShareUtil.shareFile(activity, activity.filePath);
 	}
 }

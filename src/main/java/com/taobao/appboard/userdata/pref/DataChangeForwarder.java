@@ -2,7 +2,7 @@ package com.taobao.appboard.userdata.pref;
 
 import android.view.View;
 
-import com.taobao.appboard.service.DataFileHelper;
+import com.taobao.appboard.service.ReportConfig;
 import com.taobao.appboard.util.Logger;
 
 /**
@@ -17,7 +17,7 @@ class DataChangeForwarder implements LoadCallback {
 	@Override
 	public void onDataChanged() {
 		try{
-			activity.titleView.setText(DataFileHelper.getTitle(activity,activity.chartType));
+			activity.titleView.setText(ReportConfig.title(activity,activity.chartType));
 			activity.tagRow.setVisibility(View.VISIBLE);
 			activity.shareRow.setVisibility(View.VISIBLE);
 		}catch(Exception e){

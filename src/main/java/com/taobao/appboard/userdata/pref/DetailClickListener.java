@@ -2,7 +2,7 @@ package com.taobao.appboard.userdata.pref;
 
 import android.view.View;
 
-import com.taobao.appboard.util.TrackUtil;
+import com.taobao.appboard.util.TrackingUtils;
 
 /**
  * Sends a tracking event tagged with the data type, then shows the row list.
@@ -14,8 +14,8 @@ class DetailClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		TrackUtil.trackEvent("Performance_Details",
-				TrackUtil.dataTypeParam(owner.dataType));
+		TrackingUtils.sendPageEvent("Performance_Details",
+				TrackingUtils.buildTypeParams(owner.dataType));
 
 		owner.toggleDataList();
 	}

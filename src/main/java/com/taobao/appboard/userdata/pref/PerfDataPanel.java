@@ -7,13 +7,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.appboard.R;
-import com.taobao.appboard.service.DataFileHelper;
+import com.taobao.appboard.service.ReportConfig;
 import com.taobao.appboard.ui.chart.ListDataSource;
 import com.taobao.appboard.ui.chart.MovableLineChart;
 import com.taobao.appboard.util.Logger;
-import com.taobao.appboard.util.NumberUtil;
+import com.taobao.appboard.util.ParseUtils;
 import com.taobao.appboard.util.TaskExecutor;
-import com.taobao.appboard.util.TimeUtil;
+import com.taobao.appboard.util.TimeFormatter;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -135,7 +135,7 @@ public class PerfDataPanel {
 						dataPoint = new DataPoint();
 						dataPoint.time = df.parse(dataItems[0]).getTime();
 						dataPoint.pageName = dataItems[1];
-						dataPoint.value = NumberUtil.parseDouble(dataItems[2]);
+						dataPoint.value = ParseUtils.parseDouble(dataItems[2]);
 						dataList.add(dataPoint);
 					}catch(Exception e){}
 				}
@@ -181,7 +181,7 @@ public class PerfDataPanel {
 	 */
 	final void loadData(){
 		try{
-			records = readRecords(DataFileHelper.getFilePath(activity, dataType, fileName));
+			records = readRecords(ReportConfig.filePath(activity, dataType, fileName));
 		}catch(Exception e){
 			return;
 		}
@@ -260,8 +260,8 @@ public class PerfDataPanel {
 		
 		
 		dataTypeView.setText(getTitle());
-		startTimeView.setText(TimeUtil.formatTime(minTime));
-		endTimeView.setText(TimeUtil.formatTime(maxTime));
+		startTimeView.setText(TimeFormatter.format(minTime));
+		endTimeView.setText(TimeFormatter.format(maxTime));
 		countView.setText("" + chartData.size());
 		minView.setText(formatValueWithUnit(minValue));
 		maxView.setText(formatValueWithUnit(maxValue));

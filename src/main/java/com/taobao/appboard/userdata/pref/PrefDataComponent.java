@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.taobao.appboard.R;
 import com.taobao.appboard.core.comp.AbstractComponent;
-import com.taobao.appboard.util.TrackUtil;
+import com.taobao.appboard.util.TrackingUtils;
 
 /**
  * The entry point that opens the list of performance data.
@@ -33,7 +33,7 @@ public class PrefDataComponent extends AbstractComponent {
 	@Override
 	public boolean onClick(Context context) {
 		// Sends the click tracking event before starting the list activity.
-		TrackUtil.trackClick("Button_Data_Perf");
+		TrackingUtils.sendPageView("Button_Data_Perf");
 		PrefListActivity.start(context);
 		return false;
 	}

@@ -2,7 +2,7 @@ package com.taobao.appboard.userdata.pref;
 
 import android.view.View;
 
-import com.taobao.appboard.service.DataFileHelper;
+import com.taobao.appboard.service.ReportConfig;
 import com.taobao.appboard.util.ShareUtil;
 
 /**
@@ -15,7 +15,7 @@ class ShareClickListener2 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		String filePath = DataFileHelper.getFilePath(activity, activity.chartType, activity.fileName);
+		String filePath = ReportConfig.filePath(activity, activity.chartType, activity.fileName);
 		ShareUtil.shareFile(activity, filePath);
 	}
 }

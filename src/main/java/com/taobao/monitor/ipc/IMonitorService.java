@@ -1,0 +1,26 @@
+package com.taobao.monitor.ipc;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * The calls the board makes on PrettyfishService through its binder (see MonitorClient).
+ */
+public interface IMonitorService extends IInterface {
+
+    void attachApplication() throws RemoteException;
+
+    void setPid(int pid) throws RemoteException;
+
+    void setMainActivity(String activity) throws RemoteException;
+
+    void startCollect() throws RemoteException;
+
+    void setInterval(int interval) throws RemoteException;
+
+    void stopCollect() throws RemoteException;
+
+    void showTool(int dialogType) throws RemoteException;
+
+    void finishCollect() throws RemoteException;
+}
