@@ -142,7 +142,7 @@ public class CombinedTracker extends Tracker {
     @Override
     public void release() {
         if (null != panel) {
-            panel.dismiss();
+            panel.close();
             panel = null;
         }
     }
@@ -173,12 +173,12 @@ public class CombinedTracker extends Tracker {
                 String fps = String.format("%d", ReportConfig.interval);
                 fpsOverlay.updateTexts(c+"%", m+"M", sum+"K/s", fps);
                 if (panel!=null){
-                    panel.updateFps(c,load,m,f,sum, t, r,fps);
+                    panel.writeRecord(c,load,m,f,sum, t, r,fps);
                 }
             } else {
                 fpsOverlay.updateTexts(c+"%", m+"M", sum+"K/s", "60");
                 if (panel!=null){
-                    panel.updateFps(c,load,m,f,sum, t, r);
+                    panel.writeRecord(c,load,m,f,sum, t, r);
                 }
             }
 

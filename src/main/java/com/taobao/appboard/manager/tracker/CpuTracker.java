@@ -63,7 +63,7 @@ public class CpuTracker extends Tracker {
     @Override
     public void release() {
         if(null!=panel){
-            panel.dismiss();
+            panel.close();
             panel = null;
         }
     }
@@ -81,7 +81,7 @@ public class CpuTracker extends Tracker {
         if (panel!=null){
             String cl = String.format("%.2f", cpu);
             String load = String.format("%.2f", MemoryMonitor.getLoad());
-            panel.updateCpu(cl,load);
+            panel.writeRecord(cl,load);
         }
     }
 }

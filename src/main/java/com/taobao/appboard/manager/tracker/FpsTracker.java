@@ -56,7 +56,7 @@ public class FpsTracker extends Tracker {
     @Override
     public void release() {
         if(null!=panel){
-            panel.dismiss();
+            panel.close();
             panel = null;
         }
     }
@@ -71,7 +71,7 @@ public class FpsTracker extends Tracker {
         final Date date = new Date();
         overlay.postValue(date, fps, String.format("%d", fps));
         if (panel!=null){
-            panel.updateFrames("" + fps);
+            panel.writeRecord("" + fps);
         }
 
     }

@@ -66,7 +66,7 @@ public class MemoryTracker extends Tracker {
     @Override
     public void release() {
         if(null!=panel){
-            panel.dismiss();
+            panel.close();
             panel = null;
         }
     }
@@ -85,7 +85,7 @@ public class MemoryTracker extends Tracker {
             // The free figure comes from getAvailableMemory, also divided by 1024 using float
             // division.
             String free = String.format("%.2f", SystemStats.getAvailableMemory()/1024f);
-            panel.updateMemory(t,free);
+            panel.writeRow(t,free);
         }
     }
 }

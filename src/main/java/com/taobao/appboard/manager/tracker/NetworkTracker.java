@@ -67,7 +67,7 @@ public class NetworkTracker extends Tracker {
     @Override
     public void release() {
         if(null!=panel){
-            panel.dismiss();
+            panel.close();
             panel = null;
         }
     }
@@ -95,7 +95,7 @@ public class NetworkTracker extends Tracker {
             String t = String.format("%.2f", txKB);
             String sum = String.format("%.2f", rxKB + txKB);
             // The panel takes its arguments in the order sum, tx, rx.
-            panel.updateNetwork(sum, t, r);
+            panel.writeRecord(sum, t, r);
         }
     }
 }
