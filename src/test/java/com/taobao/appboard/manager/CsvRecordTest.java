@@ -63,4 +63,24 @@ public class CsvRecordTest {
             if (type == 2) assertTrue(Double.parseDouble(row[3]) > 0);
         }
     }
+
+    @Test
+    public void eachRecordingHasItsOwnFile() throws Exception {
+        manager.setApplication(app);
+        manager.show(1);
+        for (int recording = 0; recording < 2; recording++) {
+            // file names count seconds
+            Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+            manager.pause();
+            manager.pause();
+            manager.resume();
+        }
+        manager.hide();
+        File[] files = new File(ReportConfig.dirPath(app, 1)).listFiles();
+        assertEquals(2, files.length);
+        for (File file : files) {
+            // closed, so the device lines and the header are on disk
+            assertTrue(Files.readAllLines(file.toPath(), Charset.forName("GBK")).size() >= 9);
+        }
+    }
 }
