@@ -40,7 +40,7 @@ public class ExceptionInfo {
         this.extras = extras;
     }
 
-    public String getClassName2() {
+    public String getExceptionClassName() {
         return className;
     }
 

@@ -404,15 +404,13 @@ public class NetworkReporter {
         try {
             if (requestFile != null && !"".equals(requestFile)) {
                 File file = new File(requestFile);
-                // deleteOnExit only schedules removal for when the JVM exits; the file stays on
-                // disk until then.
-                file.deleteOnExit();
+                file.delete();
                 logger.debug("delete [" + requestFile + "] successfully");
             }
             if (responseFile != null && !"".equals(responseFile)) {
                 logger.debug("delete [" + responseFile + "] successfully");
                 File file = new File(responseFile);
-                file.deleteOnExit();
+                file.delete();
             }
         } catch (Throwable e) {
             logger.error("clear[" + requestFile + "][" + responseFile + "]", e);

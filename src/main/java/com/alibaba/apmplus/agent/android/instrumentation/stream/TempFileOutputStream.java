@@ -14,8 +14,9 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 /**
- * Passes every write through to the target and keeps a copy in a fixed-size buffer. On close, the
- * copy is written to a temp file and the listener is notified.
+ * Passes every write through to the target and keeps a copy of its first bytes in a fixed-size
+ * buffer; what does not fit is passed on but not copied. On close, the copy is written to a temp
+ * file and the listener is notified.
  */
 public final class TempFileOutputStream extends OutputStream {
     private static final Logger LOGGER = LogManager.getLogger();
@@ -39,7 +40,7 @@ public final class TempFileOutputStream extends OutputStream {
         openTempFile();
     }
 
-    public void setListener(StreamListener listener){
+    public void addStreamListener(StreamListener listener){
         this.listener = listener;
     }
 
@@ -54,7 +55,7 @@ public final class TempFileOutputStream extends OutputStream {
             // accepted.
             target.write(oneByte);
             ++count;
-            if (buffer != null){
+            if (buffer != null && buffer.hasRemaining()){
                 buffer.put((byte) oneByte);
             }
         } catch (IOException e) {
@@ -69,7 +70,7 @@ public final class TempFileOutputStream extends OutputStream {
             target.write(buffer);
             count += buffer.length;
             if (this.buffer != null){
-                this.buffer.put(buffer);
+                this.buffer.put(buffer, 0, Math.min(buffer.length, this.buffer.remaining()));
             }
         } catch (IOException e) {
             notifyError(e);
@@ -83,7 +84,7 @@ public final class TempFileOutputStream extends OutputStream {
             target.write(buffer, offset, count);
             this.count += count;
             if (this.buffer != null){
-                this.buffer.put(buffer,offset,count);
+                this.buffer.put(buffer,offset,Math.min(count, this.buffer.remaining()));
             }
         } catch (IOException e) {
             notifyError(e);
@@ -121,7 +122,7 @@ public final class TempFileOutputStream extends OutputStream {
         try {
             if (fileChannel != null && buffer != null){
                 ((Buffer) buffer).flip();
-                ((Buffer) buffer).limit(count);
+                ((Buffer) buffer).limit(Math.min(count, buffer.capacity()));
                 fileChannel.write(buffer);
                 fileChannel.close();
             }
@@ -149,17 +150,17 @@ public final class TempFileOutputStream extends OutputStream {
 
     private void notifyFinished() {
         if (listener != null){
-            listener.onComplete(new CompletionEvent(this));
+            listener.streamComplete(new CompletionEvent(this));
         }
     }
 
     /**
-     * Errors use the same onComplete callback with the exception attached, so a listener can be
-     * called more than once per stream.
+     * Errors go to streamError with the exception attached, so a listener can be called more than
+     * once per stream.
      */
     private void notifyError(Exception e) {
         if (listener != null){
-            listener.onComplete(new CompletionEvent(this,e));
+            listener.streamError(new CompletionEvent(this,e));
         }
     }
 

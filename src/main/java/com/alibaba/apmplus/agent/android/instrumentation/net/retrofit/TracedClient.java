@@ -16,9 +16,7 @@ import retrofit.client.Response;
  */
 public class TracedClient implements Client {
     private static final Logger logger = LogManager.getLogger();
-    private TransactionState transaction;
     private Client delegate;
-    private Request request;
 
     public TracedClient(Client delegate) {
         this.delegate = delegate;
@@ -26,11 +24,10 @@ public class TracedClient implements Client {
 
     @Override
     public Response execute(Request request) throws IOException {
-        // Stored first because ensureTransaction reads this field to record the request.
-        this.request = request;
+        // One transaction per call: a RestAdapter shares this client among all its requests.
+        TransactionState transaction = new TransactionState();
+        RetrofitTracer.recordRequest(transaction, request);
         try {
-            // The transaction field is created once per instance, and later executes reuse it.
-            TransactionState transaction = ensureTransaction();
             Response original = delegate.execute(copyRequest(request));
             // Status, reason and headers are copied as they are, but the body is wrapped so its
             // length can be measured. A null body becomes empty.
@@ -39,10 +36,10 @@ public class TracedClient implements Client {
                     original.getReason(),
                     original.getHeaders(),
                     new BufferingTypedInput(original.getBody(), transaction.getUrl()));
-            recordResponse(response);
+            recordResponse(transaction, response);
             return response;
         } catch (IOException e) {
-            error(e);
+            error(transaction, e);
             throw e;
         }
     }
@@ -54,22 +51,13 @@ public class TracedClient implements Client {
                 original.getBody());
     }
 
-    private void recordResponse(final Response response) {
-        if (!ensureTransaction().isComplete()) {
-            RetrofitTracer.recordResponse(ensureTransaction(), response);
+    private void recordResponse(TransactionState transaction, final Response response) {
+        if (!transaction.isComplete()) {
+            RetrofitTracer.recordResponse(transaction, response);
         }
     }
 
-    private TransactionState ensureTransaction() {
-        if (transaction == null) {
-            transaction = new TransactionState();
-            RetrofitTracer.recordRequest(transaction, request);
-        }
-        return transaction;
-    }
-
-    private void error(final Exception e) {
-        TransactionState transaction = ensureTransaction();
+    private void error(TransactionState transaction, final Exception e) {
         TransactionTracer.setErrorCode(transaction, e);
         // Nothing is reported when no HttpTransaction exists. The response argument is null
         // because no response arrived.

@@ -3,6 +3,7 @@ package com.alibaba.apmplus.agent.android.instrumentation.net.urlconnection;
 import com.alibaba.apmplus.agent.android.instrumentation.net.ExceptionRecorder;
 import com.alibaba.apmplus.agent.android.instrumentation.net.HttpTransaction;
 import com.alibaba.apmplus.agent.android.instrumentation.net.TransactionState;
+import com.alibaba.apmplus.agent.android.instrumentation.net.TransactionTracer;
 import com.alibaba.apmplus.agent.android.instrumentation.stream.CompletionEvent;
 import com.alibaba.apmplus.agent.android.instrumentation.stream.RecordingInputStream;
 import com.alibaba.apmplus.agent.android.instrumentation.stream.StreamListener;
@@ -547,9 +548,9 @@ public class InstrumentedHttpUrlConnection extends HttpURLConnection {
             int code = httpTransaction.getStatusCode();
             // no error and a non-error status code counts as success
             if (httpTransaction.getErrorCode() == -1 && code >= 100L && code < 400L) {
-                NetworkReporter.reportSuccess(httpTransaction);
+                NetworkReporter.reportHttpTransaction(httpTransaction);
             } else {
-                NetworkReporter.reportFailure(httpTransaction);
+                NetworkReporter.reportHttpError(httpTransaction);
             }
         }
     }

@@ -1,0 +1,7 @@
+package com.alibaba.apmplus.agent.android.instrumentation.stream;
+
+public interface StreamListener {
+    void streamComplete(CompletionEvent e);
+
+    void streamError(CompletionEvent e);
+}
