@@ -242,7 +242,7 @@ public class ApplicationIdleMonitor {
 
                 @Override
                 public boolean onSearchRequested(SearchEvent searchEvent) {
-                    return false;
+                    return mCallBack.onSearchRequested(searchEvent);
                 }
 
                 @Override
@@ -253,7 +253,7 @@ public class ApplicationIdleMonitor {
                 @Nullable
                 @Override
                 public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
-                    return null;
+                    return mCallBack.onWindowStartingActionMode(callback, type);
                 }
 
                 @Override
