@@ -22,5 +22,12 @@ public final class AgentTestSupport {
         ReflectionHelpers.setStaticField(CrashReporterConfigure.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(CrashReporterEnvironment.class, "INSTANCE", null);
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        // Earlier starts' watchdogs would report an ANR into this test's directories: the main
+        // looper runs only when a test idles it.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("ANR-WatchDog")) {
+                thread.interrupt();
+            }
+        }
     }
 }
