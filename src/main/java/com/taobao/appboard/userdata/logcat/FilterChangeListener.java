@@ -12,7 +12,7 @@ class FilterChangeListener implements SearchListener {
 	@Override
 	public void onSearch(int level, String tag, String filter) {
 		Logger.debug("", "loglevel", level, "tag", tag, "filter", filter);
-		if (controller.allLogs != null || controller.allLogs.size() >= 1) {
+		if (controller.allLogs != null && controller.allLogs.size() >= 1) {
 			// filteredLogs is rebuilt in place, so the adapter keeps reading the same list object.
 			controller.filteredLogs.clear();
 			for (LogLine line : controller.allLogs) {

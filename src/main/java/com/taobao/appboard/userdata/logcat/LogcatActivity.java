@@ -49,7 +49,7 @@ public   class LogcatActivity extends ActivityComponent {
 		return true;
 	}
 
-	boolean initialized = false;
+	boolean isSaved = false;
 
 	@Override
 	public void onCreate(android.os.Bundle bundle) {

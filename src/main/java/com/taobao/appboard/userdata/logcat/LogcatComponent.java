@@ -30,7 +30,7 @@ public class LogcatComponent extends AbstractComponent {
     public boolean onClick(Context context) {
         // The page view is sent before launching, so it is sent even if the launch throws.
         TrackingUtils.sendPageView("Button_Tools_Alog");
-        LogcatActivity.launch(context);
+        LogcatActivity.start(context);
         return false;
     }
 

@@ -21,9 +21,9 @@ import com.taobao.appboard.userdata.file.SubDataFileListActivity;
         if (!activity.isSaved) {
             String fileName = ReportConfig.fileName(8);
             String filePath = ReportConfig.filePath(activity, 8, fileName);
-            if (activity.logcatReader != null && activity.logcatReader.saveToFile(filePath)) {
+            if (activity.controller != null && activity.controller.saveLogs(filePath)) {
                 activity.isSaved = true;
-                activity.actionText.setText("\u67E5\u770B");
+                activity.saveView.setText("\u67E5\u770B");
                 Toast.makeText(activity, "\u4FDD\u5B58\u6210\u529F", 0).show();
             }
         } else {
