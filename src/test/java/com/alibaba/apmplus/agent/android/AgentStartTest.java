@@ -53,7 +53,8 @@ public class AgentStartTest {
     @Test
     public void hookHandsOutTheRealApplication() {
         Application real = new Application();
-        ApplicationHook.hook(app, app, real, null);
+        // the start already hooked the manifest's MainApplication in: hook another one in its place
+        ApplicationHook.hook(app, ActivityThread.currentApplication(), real, null);
         assertSame(real, ActivityThread.currentApplication());
         assertSame(real, app.getBaseContext().getApplicationContext());
     }

@@ -1,0 +1,163 @@
+package com.taobao.prettyfish;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.alibaba.apmplus.agent.android.AgentTestSupport;
+import com.taobao.appboard.core.activity.ActivityTracker;
+import com.taobao.appboard.core.activity.AppLifecycleMonitor;
+import com.taobao.appboard.core.activity.AppVerifier;
+import com.taobao.appboard.core.comp.BaseCompListMgr;
+import com.taobao.appboard.core.fab.FabManager;
+import com.taobao.appboard.core.fab.FloatButtonManager;
+import com.taobao.appboard.core.fab.FloatMenuManager;
+import com.taobao.appboard.manager.AppBoardManager;
+import com.taobao.appboard.service.MonitorClient;
+import com.taobao.appboard.util.OverlayUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The host a device would be: starts the demo app from its manifest under Robolectric and drives
+ * the board's windows. A test class runs with RobolectricTestRunner and
+ * {@code @LazyApplication(LazyApplication.LazyLoad.ON)}, so that start() creates the app:
+ * <pre>
+ *   Activity main = AppHost.start().get();  // MainTestActivity resumed, button shown, service bound
+ *   AppHost.tapFab();                       // the menu opens
+ *   AppHost.tap("工具");                     // a group, then a component, by the title shown
+ *   Activity screen = AppHost.next().get(); // the activity the board or the app asked to start
+ *   List&lt;View&gt; shown = AppHost.windows(); // the board's overlay windows
+ * </pre>
+ */
+public final class AppHost {
+
+    /**
+     * Clears what an earlier start left in this JVM, creates the manifest's Application (the agent
+     * hooks MainApplication in), then does the system's part: the service binds for real, overlays
+     * are allowed, new activities get the hooked Application, and the launcher activity starts.
+     */
+    public static ActivityController<Activity> start() {
+        resetProcess();
+        System.setProperty("robolectric.bindRealServices", "true");
+        ShadowSettings.setCanDrawOverlays(true);
+        Application bootstrap = RuntimeEnvironment.getApplication();
+        RuntimeEnvironment.application = ActivityThread.currentApplication();
+        return launch(bootstrap.getPackageManager().getLaunchIntentForPackage(bootstrap.getPackageName()));
+    }
+
+    /**
+     * Builds and resumes the activity of the next intent passed to startActivity, as the system would.
+     */
+    public static ActivityController<Activity> next() {
+        return launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * The board's windows (floating button, menu, tools), system window types only, oldest first.
+     */
+    public static List<View> windows() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
+        List<View> overlays = new ArrayList<>();
+        for (int i = 0; i < views.size(); i++) {
+            if (params.get(i).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                overlays.add(views.get(i));
+            }
+        }
+        return overlays;
+    }
+
+    /**
+     * A finger's tap on the floating button: down and up at the same spot.
+     */
+    public static void tapFab() {
+        for (View window : windows()) {
+            if (window.findViewById(R.id.iv_fab) != null) {
+                long now = SystemClock.uptimeMillis();
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Taps the icon of the shown menu item (group or component) titled title.
+     */
+    public static void tap(String title) {
+        for (View window : windows()) {
+            List<View> labels = new ArrayList<>();
+            window.findViewsWithText((ArrayList<View>) labels, title, View.FIND_VIEWS_WITH_TEXT);
+            for (View label : labels) {
+                if (label.isShown() && label.getId() == R.id.tv_menutext && title.contentEquals(((TextView) label).getText())) {
+                    ((View) label.getParent()).findViewById(R.id.iv_menuicon).performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item shows " + title);
+    }
+
+    private static ActivityController<Activity> launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+            idle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A device starts each run in a new process; Robolectric keeps one JVM, so what the program keeps
+     * in statics goes back to its first value.
+     */
+    private static void resetProcess() {
+        AgentTestSupport.resetAgent(null);
+        ReflectionHelpers.setStaticField(ActivityTracker.class, "instance", null);
+        ((AtomicInteger) ReflectionHelpers.getStaticField(AppLifecycleMonitor.class, "mCreatedCount")).set(0);
+        ((AtomicInteger) ReflectionHelpers.getStaticField(AppLifecycleMonitor.class, "mStartedCount")).set(0);
+        ReflectionHelpers.setStaticField(AppLifecycleMonitor.class, "isConfigurationChanged", false);
+        ReflectionHelpers.setStaticField(AppLifecycleMonitor.class, "mFirstStart", true);
+        ReflectionHelpers.setStaticField(AppVerifier.class, "keyState", -1);
+        ReflectionHelpers.setStaticField(AppVerifier.class, "errorCode", -1);
+        ReflectionHelpers.setStaticField(AppVerifier.class, "checkTask", null);
+        BaseCompListMgr.getBaseCompList().clear();
+        ReflectionHelpers.setStaticField(FabManager.class, "enabled", true);
+        ReflectionHelpers.setStaticField(FabManager.class, "component", null);
+        ReflectionHelpers.setStaticField(FabManager.class, "activityComponent", null);
+        ReflectionHelpers.setStaticField(FloatButtonManager.class, "floatButton", null);
+        ReflectionHelpers.setStaticField(FloatMenuManager.class, "menuView", null);
+        ReflectionHelpers.setStaticField(OverlayUtils.class, "windowManager", null);
+        ReflectionHelpers.setStaticField(AppBoardManager.class, "instance", null);
+        MonitorClient.monitor = null;
+        MonitorClient.initialized = false;
+        ReflectionHelpers.setStaticField(MainTestActivity.class, "isInitDB", false);
+        MainApplication.sLeakyActivities.clear();
+    }
+}
