@@ -29,10 +29,16 @@ import com.taobao.appboard.util.OverlayUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,6 +63,7 @@ public final class AppHost {
      */
     public static ActivityController<Activity> start() {
         resetProcess();
+        keepLog();
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowSettings.setCanDrawOverlays(true);
         Application bootstrap = RuntimeEnvironment.getApplication();
@@ -127,6 +134,21 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The device's log buffer: every android.util.Log call goes, timed, to the file that the
+     * stand-in stubs/bin/logcat reads.
+     */
+    private static void keepLog() {
+        try {
+            if (ShadowLog.stream == null) {
+                ShadowLog.stream = new PrintStream(new FileOutputStream(System.getenv("LOGCAT_FILE"), true), true);
+            }
+        } catch (FileNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLog.setTimeSupplier(() -> new SimpleDateFormat("MM-dd HH:mm:ss.SSS").format(new Date()));
     }
 
     private static void idle() {
