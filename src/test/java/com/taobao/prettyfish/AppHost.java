@@ -22,6 +22,8 @@ import com.taobao.appboard.core.comp.BaseCompListMgr;
 import com.taobao.appboard.core.fab.FabManager;
 import com.taobao.appboard.core.fab.FloatButtonManager;
 import com.taobao.appboard.core.fab.FloatMenuManager;
+import com.taobao.appboard.extend.memleak.LeakCanaryManager;
+import com.taobao.appboard.leakcanary.LeakCanary;
 import com.taobao.appboard.manager.AppBoardManager;
 import com.taobao.appboard.service.MonitorClient;
 import com.taobao.appboard.util.OverlayUtils;
@@ -159,5 +161,7 @@ public final class AppHost {
         MonitorClient.initialized = false;
         ReflectionHelpers.setStaticField(MainTestActivity.class, "isInitDB", false);
         MainApplication.sLeakyActivities.clear();
+        LeakCanary.uninstall();
+        ReflectionHelpers.setStaticField(LeakCanaryManager.class, "instance", null);
     }
 }
