@@ -250,8 +250,11 @@ public class DataFileListPresenter {
     }
 
     public void release() {
-        // Saved first, while unreadCounts is still intact.
-        this.saveCounts();
+        // Saved first, while unreadCounts is still intact. No counts (not loaded yet, or a type
+        // without them) leave ".info" as it is.
+        if(this.unreadCounts != null) {
+            this.saveCounts();
+        }
         if(this.loadFuture != null) {
             this.loadFuture.cancel(true);
             this.loadFuture = null;

@@ -46,7 +46,7 @@ class DataRowAdapter extends BaseAdapter {
         if(record != null){
         	// The panel's formatter is set by computeStats, which always runs before this adapter
         	// is created.
-        	rowHolder.nameView.setText(owner.timeFormat.format(record.time) + " " + record.pageName);
+        	rowHolder.nameView.setText(owner.timeFormat.format(record.timestamp) + " " + record.name);
         	rowHolder.dataView.setText(owner.formatValueWithUnit(record.value));
         }
         return convertView;

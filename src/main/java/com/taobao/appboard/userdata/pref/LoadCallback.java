@@ -6,5 +6,5 @@ package com.taobao.appboard.userdata.pref;
 public interface LoadCallback {
 
 	// 数据加载完成时调用
-	void onDataLoaded();
+	void onDataChanged();
 }

@@ -133,8 +133,8 @@ public class PerfDataPanel {
 				if(dataItems.length >= 3){
 					try{
 						dataPoint = new DataPoint();
-						dataPoint.time = df.parse(dataItems[0]).getTime();
-						dataPoint.pageName = dataItems[1];
+						dataPoint.timestamp = df.parse(dataItems[0]).getTime();
+						dataPoint.name = dataItems[1];
 						dataPoint.value = ParseUtils.parseDouble(dataItems[2]);
 						dataList.add(dataPoint);
 					}catch(Exception e){}
@@ -204,19 +204,19 @@ public class PerfDataPanel {
 		double total = 0;
 		// The first record seeds min and max, so the comparisons are correct whatever the sign or
 		// size of the values.
-		minTime = ((DataPoint)records.get(0)).time;
-		maxTime = ((DataPoint)records.get(0)).time;
+		minTime = ((DataPoint)records.get(0)).timestamp;
+		maxTime = ((DataPoint)records.get(0)).timestamp;
 		minValue = ((DataPoint)records.get(0)).value;
 		maxValue = ((DataPoint)records.get(0)).value;
 		chartData = new ListDataSource();
 		for(Iterator iter = records.iterator(); iter.hasNext() ; ){
 			point = (DataPoint)iter.next();
-			chartData.add(point.time, timeFormat.format(point.time), point.value, formatValue(point.value));
-			if(minTime > point.time){
-				minTime = point.time;
+			chartData.add(point.timestamp, timeFormat.format(point.timestamp), point.value, formatValue(point.value));
+			if(minTime > point.timestamp){
+				minTime = point.timestamp;
 			}
-			if(maxTime < point.time){
-				maxTime = point.time;
+			if(maxTime < point.timestamp){
+				maxTime = point.timestamp;
 			}
 			if(minValue > point.value){
 				minValue = point.value;

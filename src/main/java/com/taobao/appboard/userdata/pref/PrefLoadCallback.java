@@ -13,7 +13,7 @@ class PrefLoadCallback implements LoadCallback {
 	}
 
 	@Override
-	public void onDataLoaded() {
+	public void onDataChanged() {
 		// Runs once the panel has loaded. It refreshes the title and shows the tag and share rows.
 		// Failures are reported, not thrown.
 		try {
