@@ -106,7 +106,9 @@ public class TableListActivity extends ActivitySubComponent {
             isSqliteFile = false;
         }
         try {
-            reader.close();
+            if (reader != null) {
+                reader.close();
+            }
         } catch (IOException e) {
             Logger.logException("", e);
             isSqliteFile = false;
