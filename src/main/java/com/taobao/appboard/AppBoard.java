@@ -5,6 +5,7 @@ import android.app.Application;
 import com.taobao.appboard.core.activity.ActivityTracker;
 import com.taobao.appboard.core.comp.BaseComp;
 import com.taobao.appboard.core.comp.BaseCompListMgr;
+import com.taobao.appboard.extend.Feedback.FeedbackComponent;
 import com.taobao.appboard.service.MonitorClient;
 
 /**
@@ -25,6 +26,7 @@ public final class AppBoard {
         BaseComp tools = new BaseComp(app, R.string.pf_title_tools, R.drawable.prettyfish_icon_tools);
         BaseComp extend = new BaseComp(app, R.string.pf_title_extend, R.drawable.prettyfish_icon_extend);
         // Each component joins its group on a line of its own, e.g. perf.registerComp(new CpuComponent(app));
+        extend.registerComp(new FeedbackComponent(app));
         BaseCompListMgr.registerBaseComp(perf);
         BaseCompListMgr.registerBaseComp(ued);
         BaseCompListMgr.registerBaseComp(userdata);

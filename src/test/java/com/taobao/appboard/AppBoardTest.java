@@ -143,6 +143,7 @@ public class AppBoardTest {
         AppHost.tapFab();
         menu.performClick();
         assertFalse(menu.isShown());
+        ((AbstractBaseComp) BaseCompListMgr.getBaseCompList().get(4)).mAbstractComponentList.clear();
         AppHost.tapFab();
         AppHost.tap("扩展");
         assertFalse(menu.isShown());

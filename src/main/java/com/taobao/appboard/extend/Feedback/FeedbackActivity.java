@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,6 +61,13 @@ public class FeedbackActivity extends ActivityComponent {
         actionBar.setCustomView(R.layout.pf_actionbar_text);
 
         TextView contentView = (TextView) actionBar.getCustomView().findViewById(R.id.tv_text);
+        contentView.setText("公告");
+        contentView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FeedbackWebActivity.start(FeedbackActivity.this);
+            }
+        });
 
         final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.tv_title);
         titleView.setText("公告与反馈");
