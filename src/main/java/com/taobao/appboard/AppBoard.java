@@ -5,6 +5,7 @@ import android.app.Application;
 import com.taobao.appboard.core.activity.ActivityTracker;
 import com.taobao.appboard.core.comp.BaseComp;
 import com.taobao.appboard.core.comp.BaseCompListMgr;
+import com.taobao.appboard.extend.Feedback.FeedbackComponent;
 import com.taobao.appboard.service.MonitorClient;
 import com.taobao.appboard.tool.component.CookieComponent;
 import com.taobao.appboard.tool.database.DatabaseComponent;
@@ -31,6 +32,7 @@ public final class AppBoard {
         userdata.registerComp(new SharedPrefComponent(app));
         userdata.registerComp(new DatabaseComponent(app));
         userdata.registerComp(new CookieComponent(app));
+        extend.registerComp(new FeedbackComponent(app));
         BaseCompListMgr.registerBaseComp(perf);
         BaseCompListMgr.registerBaseComp(ued);
         BaseCompListMgr.registerBaseComp(userdata);
