@@ -5,8 +5,12 @@ import android.app.Application;
 import com.taobao.appboard.core.activity.ActivityTracker;
 import com.taobao.appboard.core.comp.BaseComp;
 import com.taobao.appboard.core.comp.BaseCompListMgr;
+import com.taobao.appboard.extend.Feedback.FeedbackComponent;
 import com.taobao.appboard.service.MonitorClient;
 import com.taobao.appboard.userdata.pref.PrefDataComponent;
+import com.taobao.appboard.tool.component.CookieComponent;
+import com.taobao.appboard.tool.database.DatabaseComponent;
+import com.taobao.appboard.tool.sharedprefs.SharedPrefComponent;
 
 /**
  * Joins the board to an app: called once from the app's Application.onCreate.
@@ -27,6 +31,10 @@ public final class AppBoard {
         BaseComp extend = new BaseComp(app, R.string.pf_title_extend, R.drawable.prettyfish_icon_extend);
         // Each component joins its group on a line of its own, e.g. perf.registerComp(new CpuComponent(app));
         userdata.registerComp(new PrefDataComponent(app));
+        userdata.registerComp(new SharedPrefComponent(app));
+        userdata.registerComp(new DatabaseComponent(app));
+        userdata.registerComp(new CookieComponent(app));
+        extend.registerComp(new FeedbackComponent(app));
         BaseCompListMgr.registerBaseComp(perf);
         BaseCompListMgr.registerBaseComp(ued);
         BaseCompListMgr.registerBaseComp(userdata);
