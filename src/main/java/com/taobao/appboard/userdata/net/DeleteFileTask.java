@@ -7,7 +7,7 @@ import com.taobao.appboard.util.FileListUtil;
 import com.taobao.appboard.util.Logger;
 
 /**
- * Deletes the directory in params[0] off the UI thread, then clears the list and reports the
+ * Empties the directory in params[0] off the UI thread, then clears the list and reports the
  * result.
  */
 public class DeleteFileTask extends AsyncTask<String, Integer, Boolean> {
@@ -25,6 +25,8 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Boolean> {
     try {
       String path = params[0];
       result = FileListUtil.deleteDirectory(path);
+      // The agent writes only into an existing folder, so capture goes on after clearing.
+      FileListUtil.createDir(path);
     } catch (Exception e) {
       Logger.error("", e);
     }

@@ -154,7 +154,7 @@ public class ShowNetActivity extends ActivitySubComponent {
                                 (String) entry.getValue()));
                         // The request Content-Type is kept through setUrl; BodyClickListener reads
                         // it with getUrl to choose how to open the request body.
-                        if ("Content-Type".equals(entry.getKey())) {
+                        if ("Content-Type".equalsIgnoreCase((String) entry.getKey())) {
                             info.setUrl((String) entry.getValue());
                         }
                     } while (true);
@@ -172,7 +172,7 @@ public class ShowNetActivity extends ActivitySubComponent {
                                 (String) entry.getValue()));
                         // The response Content-Type is kept through setMethod; BodyClickListener
                         // reads it with getMethod for the response body.
-                        if ("Content-Type".equals(entry.getKey())) {
+                        if ("Content-Type".equalsIgnoreCase((String) entry.getKey())) {
                             info.setMethod((String) entry.getValue());
                         }
                     } while (true);
