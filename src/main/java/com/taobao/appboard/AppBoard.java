@@ -6,6 +6,8 @@ import com.taobao.appboard.core.activity.ActivityTracker;
 import com.taobao.appboard.core.comp.BaseComp;
 import com.taobao.appboard.core.comp.BaseCompListMgr;
 import com.taobao.appboard.service.MonitorClient;
+import com.taobao.appboard.userdata.net.NetDataComponent;
+import com.taobao.appboard.userdata.net.NetPacketComponent;
 
 /**
  * Joins the board to an app: called once from the app's Application.onCreate.
@@ -25,6 +27,8 @@ public final class AppBoard {
         BaseComp tools = new BaseComp(app, R.string.pf_title_tools, R.drawable.prettyfish_icon_tools);
         BaseComp extend = new BaseComp(app, R.string.pf_title_extend, R.drawable.prettyfish_icon_extend);
         // Each component joins its group on a line of its own, e.g. perf.registerComp(new CpuComponent(app));
+        tools.registerComp(new NetPacketComponent(app));
+        tools.registerComp(new NetDataComponent(app));
         BaseCompListMgr.registerBaseComp(perf);
         BaseCompListMgr.registerBaseComp(ued);
         BaseCompListMgr.registerBaseComp(userdata);
