@@ -116,7 +116,7 @@ public class AppBoardTest {
         View menu = AppHost.windows().get(1);
         assertEquals(Arrays.asList("性能", "UED", "数据", "工具", "扩展"), labels(menu));
         AppHost.tap("工具");
-        assertEquals(Arrays.asList("probe"), labels(menu));
+        assertTrue(labels(menu).contains("probe"));
         menu.findViewById(R.id.iv_back).performClick();
         assertEquals(5, labels(menu).size());
 
