@@ -5,6 +5,7 @@ import android.app.Application;
 import com.taobao.appboard.core.activity.ActivityTracker;
 import com.taobao.appboard.core.comp.BaseComp;
 import com.taobao.appboard.core.comp.BaseCompListMgr;
+import com.taobao.appboard.extend.Feedback.FeedbackComponent;
 import com.taobao.appboard.service.MonitorClient;
 import com.taobao.appboard.userdata.net.NetDataComponent;
 import com.taobao.appboard.userdata.net.NetPacketComponent;
@@ -29,6 +30,7 @@ public final class AppBoard {
         // Each component joins its group on a line of its own, e.g. perf.registerComp(new CpuComponent(app));
         tools.registerComp(new NetPacketComponent(app));
         tools.registerComp(new NetDataComponent(app));
+        extend.registerComp(new FeedbackComponent(app));
         BaseCompListMgr.registerBaseComp(perf);
         BaseCompListMgr.registerBaseComp(ued);
         BaseCompListMgr.registerBaseComp(userdata);
