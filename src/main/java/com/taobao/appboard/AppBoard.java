@@ -10,6 +10,8 @@ import com.taobao.appboard.service.MonitorClient;
 import com.taobao.appboard.tool.component.CookieComponent;
 import com.taobao.appboard.tool.database.DatabaseComponent;
 import com.taobao.appboard.tool.sharedprefs.SharedPrefComponent;
+import com.taobao.appboard.userdata.net.NetDataComponent;
+import com.taobao.appboard.userdata.net.NetPacketComponent;
 
 /**
  * Joins the board to an app: called once from the app's Application.onCreate.
@@ -32,6 +34,8 @@ public final class AppBoard {
         userdata.registerComp(new SharedPrefComponent(app));
         userdata.registerComp(new DatabaseComponent(app));
         userdata.registerComp(new CookieComponent(app));
+        tools.registerComp(new NetPacketComponent(app));
+        tools.registerComp(new NetDataComponent(app));
         extend.registerComp(new FeedbackComponent(app));
         BaseCompListMgr.registerBaseComp(perf);
         BaseCompListMgr.registerBaseComp(ued);
