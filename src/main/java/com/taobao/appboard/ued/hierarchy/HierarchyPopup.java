@@ -103,7 +103,9 @@ public class HierarchyPopup {
     }
 
     public void setLayerInteraction(boolean enable) {
-        // Requires setup to have succeeded; after release the frame is null.
-        frameLayout.setLayerInteractionEnabled(enable);
+        // After a failed setup or a release the frame is null, and there is nothing to enable.
+        if (frameLayout != null) {
+            frameLayout.setLayerInteractionEnabled(enable);
+        }
     }
 }

@@ -175,6 +175,10 @@ public class StrawView extends ImageView {
      * stays null, and updateMagnifier then does nothing.
      */
     private void captureActivity(Activity activity) {
+        // With no activity on top there is nothing to capture.
+        if (activity == null) {
+            return;
+        }
         activityBitmap = captureView(activity.getWindow().getDecorView());
         if (isBitmapUnusable(activityBitmap)) {
             return;
