@@ -1,7 +1,6 @@
 package com.taobao.appboard.ued.hierarchy;
 
 import android.content.Context;
-import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -28,13 +27,13 @@ public class ScalpelFrameLayout extends FrameLayout {
     /** The stack is drawn smaller, so that its turned edges stay on screen. */
     private static final float SCALE = 0.6f;
 
-    private final Camera camera = new Camera();
     private final Matrix matrix = new Matrix();
+    private final float[] values = new float[9];
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ArrayDeque<LayerInfo> layers = new ArrayDeque<LayerInfo>();
     private final int[] rootLocation = new int[2];
     private final int[] location = new int[2];
-    /** Distance between two depths: 15dp. */
+    /** Distance between two depths: 25dp. */
     private final float layerSpacing;
 
     private LayerProvider layerProvider = new LayerProvider(this, POOL_SIZE);
@@ -42,16 +41,13 @@ public class ScalpelFrameLayout extends FrameLayout {
     private boolean layerInteractionEnabled;
     // Starts a little turned, so that the layers are apart at once.
     private float turnX = -10f;
-    private float turnY = 15f;
+    private float turnY = 20f;
     private float lastX;
     private float lastY;
 
     public ScalpelFrameLayout(Context context) {
         super(context);
-        float density = context.getResources().getDisplayMetrics().density;
-        layerSpacing = 15 * density;
-        // The eye moves back with the density, so that the perspective looks alike on every screen.
-        camera.setLocation(0, 0, -8 * density);
+        layerSpacing = 25 * context.getResources().getDisplayMetrics().density;
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setColor(Color.rgb(0x99, 0x99, 0x99));
     }
@@ -104,17 +100,23 @@ public class ScalpelFrameLayout extends FrameLayout {
     }
 
     /**
-     * The root's centre goes to the frame's centre; the layer at depth moves towards the eye by
-     * depth spacings, then the stack is turned. A group draws its background alone, as its
-     * children get layers of their own; any other view draws whole.
+     * The stack is turned by turnY about the vertical axis, then by turnX about the horizontal one,
+     * and seen straight on: a point (x, y) of the layer at depth d, d spacings towards the eye,
+     * lands at x cosY + z sinY, x sinY sinX + y cosX - z cosY sinX, with the root's centre in the
+     * middle of the frame. A group draws its background alone, as its children get layers of their
+     * own; any other view draws whole.
      */
     private void drawLayer(Canvas canvas, View view, int depth) {
-        camera.save();
-        camera.rotateX(turnX);
-        camera.rotateY(turnY);
-        camera.translate(0, 0, -depth * layerSpacing);
-        camera.getMatrix(matrix);
-        camera.restore();
+        double y = Math.toRadians(turnY);
+        double x = Math.toRadians(turnX);
+        float z = depth * layerSpacing;
+        values[Matrix.MSCALE_X] = (float) Math.cos(y);
+        values[Matrix.MTRANS_X] = (float) (z * Math.sin(y));
+        values[Matrix.MSKEW_Y] = (float) (Math.sin(y) * Math.sin(x));
+        values[Matrix.MSCALE_Y] = (float) Math.cos(x);
+        values[Matrix.MTRANS_Y] = (float) (-z * Math.cos(y) * Math.sin(x));
+        values[Matrix.MPERSP_2] = 1;
+        matrix.setValues(values);
         matrix.preTranslate(-rootView.getWidth() / 2f, -rootView.getHeight() / 2f);
         matrix.postScale(SCALE, SCALE);
         matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
