@@ -7,6 +7,11 @@ import com.taobao.appboard.core.comp.BaseComp;
 import com.taobao.appboard.core.comp.BaseCompListMgr;
 import com.taobao.appboard.extend.Feedback.FeedbackComponent;
 import com.taobao.appboard.service.MonitorClient;
+import com.taobao.appboard.ued.font.FontComponent;
+import com.taobao.appboard.ued.grid.GridComponent;
+import com.taobao.appboard.ued.hierarchy.HierarchyComponent;
+import com.taobao.appboard.ued.movepad.MovepadComponent;
+import com.taobao.appboard.ued.straw.StrawComponent;
 
 /**
  * Joins the board to an app: called once from the app's Application.onCreate.
@@ -27,6 +32,11 @@ public final class AppBoard {
         BaseComp extend = new BaseComp(app, R.string.pf_title_extend, R.drawable.prettyfish_icon_extend);
         // Each component joins its group on a line of its own, e.g. perf.registerComp(new CpuComponent(app));
         extend.registerComp(new FeedbackComponent(app));
+        ued.registerComp(new GridComponent(app));
+        ued.registerComp(new FontComponent(app));
+        ued.registerComp(new MovepadComponent(app));
+        ued.registerComp(new StrawComponent(app));
+        ued.registerComp(new HierarchyComponent(app));
         BaseCompListMgr.registerBaseComp(perf);
         BaseCompListMgr.registerBaseComp(ued);
         BaseCompListMgr.registerBaseComp(userdata);
