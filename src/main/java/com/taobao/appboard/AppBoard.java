@@ -6,7 +6,20 @@ import com.taobao.appboard.core.activity.ActivityTracker;
 import com.taobao.appboard.core.comp.BaseComp;
 import com.taobao.appboard.core.comp.BaseCompListMgr;
 import com.taobao.appboard.extend.memleak.MemLeakComponent;
+import com.taobao.appboard.extend.memleak.MemLeakDataComponent;
+import com.taobao.appboard.extend.Feedback.FeedbackComponent;
 import com.taobao.appboard.service.MonitorClient;
+import com.taobao.appboard.userdata.pref.PrefDataComponent;
+import com.taobao.appboard.ued.font.FontComponent;
+import com.taobao.appboard.ued.grid.GridComponent;
+import com.taobao.appboard.ued.hierarchy.HierarchyComponent;
+import com.taobao.appboard.ued.movepad.MovepadComponent;
+import com.taobao.appboard.ued.straw.StrawComponent;
+import com.taobao.appboard.tool.component.CookieComponent;
+import com.taobao.appboard.tool.database.DatabaseComponent;
+import com.taobao.appboard.tool.sharedprefs.SharedPrefComponent;
+import com.taobao.appboard.userdata.net.NetDataComponent;
+import com.taobao.appboard.userdata.net.NetPacketComponent;
 
 /**
  * Joins the board to an app: called once from the app's Application.onCreate.
@@ -26,7 +39,20 @@ public final class AppBoard {
         BaseComp tools = new BaseComp(app, R.string.pf_title_tools, R.drawable.prettyfish_icon_tools);
         BaseComp extend = new BaseComp(app, R.string.pf_title_extend, R.drawable.prettyfish_icon_extend);
         // Each component joins its group on a line of its own, e.g. perf.registerComp(new CpuComponent(app));
+        userdata.registerComp(new PrefDataComponent(app));
+        userdata.registerComp(new SharedPrefComponent(app));
+        userdata.registerComp(new DatabaseComponent(app));
+        userdata.registerComp(new CookieComponent(app));
+        tools.registerComp(new NetPacketComponent(app));
+        tools.registerComp(new NetDataComponent(app));
         tools.registerComp(new MemLeakComponent(app));
+        tools.registerComp(new MemLeakDataComponent(app));
+        extend.registerComp(new FeedbackComponent(app));
+        ued.registerComp(new GridComponent(app));
+        ued.registerComp(new FontComponent(app));
+        ued.registerComp(new MovepadComponent(app));
+        ued.registerComp(new StrawComponent(app));
+        ued.registerComp(new HierarchyComponent(app));
         BaseCompListMgr.registerBaseComp(perf);
         BaseCompListMgr.registerBaseComp(ued);
         BaseCompListMgr.registerBaseComp(userdata);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.appboard.R;
@@ -18,12 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -76,6 +81,36 @@ public class MemLeakTest {
         AppHost.tap("内存泄漏"); // watching again, but not what was destroyed before
         waitPastTheDelay();
         assertEquals(0, new File(ReportConfig.dirPath(main.get(), 9)).list().length);
+    }
+
+    @Test
+    public void theReportsAreListedAndOpenInTheTextViewerWithShare() throws Exception {
+        openTool();
+        visit(com.taobao.prettyfish.R.id.btn_memleak);
+        waitPastTheDelay();
+        AppHost.tapFab(); // closes the tool
+        AppHost.tapFab(); // the menu, still on the tools group
+        AppHost.tap("查看内存泄漏");
+        ListView files = AppHost.next().get().findViewById(R.id.smlv_datafile);
+        await(() -> files.getChildCount() > 0);
+        String name = (String) files.getItemAtPosition(0);
+        assertEquals(1, files.getCount());
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        Activity viewer = AppHost.next().get();
+        ListView lines = viewer.findViewById(R.id.lv_contentlist);
+        await(() -> lines.getAdapter() != null);
+        assertEquals("com.taobao.prettyfish.LeakyActivity has leaked", lines.getItemAtPosition(0));
+        viewer.getActionBar().getCustomView().findViewById(R.id.rl_img).performClick();
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(ReportConfig.dirPath(viewer, 9), name)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Opens tools → 内存泄漏 and returns its banner, the newest window. */
