@@ -153,7 +153,9 @@ public class NetCaptureTest {
         ListView files = openList().get().findViewById(R.id.lv_filelist);
         assertTrue(rows(files).get(0).endsWith("-0.log"));
         files.performItemClick(null, 0, 0);
-        List<String> rows = rows(AppHost.next().get().findViewById(R.id.lv_netlist));
+        ListView detail = AppHost.next().get().findViewById(R.id.lv_netlist);
+        await(() -> detail.getAdapter() != null);
+        List<String> rows = rows(detail);
         assertTrue(rows.toString(), rows.contains("network_error_code:java.net.ConnectException"));
     }
 
