@@ -7,6 +7,7 @@ import com.taobao.appboard.core.comp.BaseComp;
 import com.taobao.appboard.core.comp.BaseCompListMgr;
 import com.taobao.appboard.extend.Feedback.FeedbackComponent;
 import com.taobao.appboard.service.MonitorClient;
+import com.taobao.appboard.userdata.crash.CrashReporterBridge;
 
 /**
  * Joins the board to an app: called once from the app's Application.onCreate.
@@ -15,9 +16,11 @@ public final class AppBoard {
 
     /**
      * The key and secret go to AppVerifier. The tracker also drives the floating button, the
-     * client binds PrettyfishService, and the menu gets its five groups.
+     * client binds PrettyfishService, and the menu gets its five groups. The agent's crash reports
+     * are also written to the board's crash folder.
      */
     public static synchronized void init(Application app, String appKey, String appSecret) {
+        CrashReporterBridge.configureBackupPath(app);
         ActivityTracker.init(app, appKey, appSecret);
         MonitorClient.init2(app);
         BaseComp perf = new BaseComp(app, R.string.pf_title_perf, R.drawable.prettyfish_icon_perf);
