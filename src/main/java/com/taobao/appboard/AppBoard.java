@@ -19,6 +19,8 @@ import com.taobao.appboard.ued.straw.StrawComponent;
 import com.taobao.appboard.tool.component.CookieComponent;
 import com.taobao.appboard.tool.database.DatabaseComponent;
 import com.taobao.appboard.tool.sharedprefs.SharedPrefComponent;
+import com.taobao.appboard.userdata.logcat.LogDataComponent;
+import com.taobao.appboard.userdata.logcat.LogcatComponent;
 import com.taobao.appboard.userdata.net.NetDataComponent;
 import com.taobao.appboard.userdata.net.NetPacketComponent;
 
@@ -48,6 +50,8 @@ public final class AppBoard {
         userdata.registerComp(new CookieComponent(app));
         tools.registerComp(new NetPacketComponent(app));
         tools.registerComp(new NetDataComponent(app));
+        tools.registerComp(new LogcatComponent(app));
+        tools.registerComp(new LogDataComponent(app));
         tools.registerComp(new MemLeakComponent(app));
         tools.registerComp(new MemLeakDataComponent(app));
         extend.registerComp(new FeedbackComponent(app));
