@@ -10,6 +10,8 @@ import com.taobao.appboard.extend.memleak.MemLeakDataComponent;
 import com.taobao.appboard.extend.Feedback.FeedbackComponent;
 import com.taobao.appboard.service.MonitorClient;
 import com.taobao.appboard.userdata.crash.CrashReporterBridge;
+import com.taobao.appboard.userdata.crashprompt.CrashComponent;
+import com.taobao.appboard.userdata.crashprompt.CrashLogPrompt;
 import com.taobao.appboard.userdata.pref.PrefDataComponent;
 import com.taobao.appboard.ued.font.FontComponent;
 import com.taobao.appboard.ued.grid.GridComponent;
@@ -32,10 +34,11 @@ public final class AppBoard {
     /**
      * The key and secret go to AppVerifier. The tracker also drives the floating button, the
      * client binds PrettyfishService, and the menu gets its five groups. The agent's crash reports
-     * are also written to the board's crash folder.
+     * are also written to the board's crash folder, and the crash prompt waits for the button.
      */
     public static synchronized void init(Application app, String appKey, String appSecret) {
         CrashReporterBridge.configureBackupPath(app);
+        CrashLogPrompt.getInstance(app);
         ActivityTracker.init(app, appKey, appSecret);
         MonitorClient.init2(app);
         BaseComp perf = new BaseComp(app, R.string.pf_title_perf, R.drawable.prettyfish_icon_perf);
@@ -60,6 +63,7 @@ public final class AppBoard {
         ued.registerComp(new MovepadComponent(app));
         ued.registerComp(new StrawComponent(app));
         ued.registerComp(new HierarchyComponent(app));
+        userdata.registerComp(new CrashComponent(app));
         BaseCompListMgr.registerBaseComp(perf);
         BaseCompListMgr.registerBaseComp(ued);
         BaseCompListMgr.registerBaseComp(userdata);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,6 +27,7 @@ import com.taobao.appboard.extend.memleak.LeakCanaryManager;
 import com.taobao.appboard.leakcanary.LeakCanary;
 import com.taobao.appboard.manager.AppBoardManager;
 import com.taobao.appboard.service.MonitorClient;
+import com.taobao.appboard.userdata.crashprompt.CrashLogPrompt;
 import com.taobao.appboard.util.OverlayUtils;
 
 import org.robolectric.Robolectric;
@@ -185,5 +187,7 @@ public final class AppHost {
         MainApplication.sLeakyActivities.clear();
         LeakCanary.uninstall();
         ReflectionHelpers.setStaticField(LeakCanaryManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CrashLogPrompt.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 }
