@@ -72,6 +72,8 @@ public final class AppHost {
         ShadowSettings.setCanDrawOverlays(true);
         Application bootstrap = RuntimeEnvironment.getApplication();
         RuntimeEnvironment.application = ActivityThread.currentApplication();
+        // The main looper runs between the app's start and its first activity, as on a device.
+        idle();
         return launch(bootstrap.getPackageManager().getLaunchIntentForPackage(bootstrap.getPackageName()));
     }
 

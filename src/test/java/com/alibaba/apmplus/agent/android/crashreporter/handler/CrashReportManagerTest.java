@@ -84,7 +84,7 @@ public class CrashReportManagerTest {
     private static File await(File dir, String prefix) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             File[] files = dir.listFiles((d, name) -> name.startsWith(prefix) && name.endsWith(".log"));
-            if (files != null && files.length > 0) {
+            if (files != null && files.length > 0 && files[0].length() > 0) {
                 return files[0];
             }
             Thread.sleep(100);
