@@ -26,6 +26,8 @@ import com.taobao.appboard.core.fab.FloatMenuManager;
 import com.taobao.appboard.extend.memleak.LeakCanaryManager;
 import com.taobao.appboard.leakcanary.LeakCanary;
 import com.taobao.appboard.manager.AppBoardManager;
+import com.taobao.appboard.manager.stats.FpsMeter;
+import com.taobao.appboard.perf.timer.TimerDriver;
 import com.taobao.appboard.service.MonitorClient;
 import com.taobao.appboard.userdata.crashprompt.CrashLogPrompt;
 import com.taobao.appboard.util.OverlayUtils;
@@ -181,6 +183,8 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(FloatMenuManager.class, "menuView", null);
         ReflectionHelpers.setStaticField(OverlayUtils.class, "windowManager", null);
         ReflectionHelpers.setStaticField(AppBoardManager.class, "instance", null);
+        TimerDriver.getInstance().stop();
+        ReflectionHelpers.setStaticField(FpsMeter.class, "instance", null);
         MonitorClient.monitor = null;
         MonitorClient.initialized = false;
         ReflectionHelpers.setStaticField(MainTestActivity.class, "isInitDB", false);

@@ -60,7 +60,7 @@ public class CsvRecordTest {
             for (int i = 2; i < row.length; i++) Double.parseDouble(row[i]);
             if (type == 4 || type == 6) assertEquals("42", row[row.length - 1]);
             // the device's free memory, in MB, after the app's PSS
-            if (type == 2) assertTrue(Double.parseDouble(row[3]) > 0);
+            if (type == 2 || type >= 5) assertTrue(Double.parseDouble(row[type == 2 ? 3 : 5]) > 0);
         }
     }
 

@@ -19,9 +19,12 @@ public class MemoryMonitor {
 
     public MemoryMonitor(int pid) {
         this.pid = pid;
+        // the first reading then covers the time since construction
+        getCpuUsage();
+        getLoad();
     }
 
-    /** The process's CPU % since the previous call (0 on the first call). */
+    /** The process's CPU % since the previous call. */
     public synchronized float getCpuUsage() {
         String[] f = readFields("/proc/" + pid + "/stat");
         if (f == null) return 0;
@@ -40,7 +43,10 @@ public class MemoryMonitor {
         return usage;
     }
 
-    /** The whole device's CPU % since the previous call, from /proc/stat, else the 1-minute load average per core. */
+    /**
+     * The whole device's CPU % since the previous call, from /proc/stat, else the 1-minute load
+     * average per core.
+     */
     public static synchronized float getLoad() {
         long[] cpu = readCpu();
         if (cpu == null) {
