@@ -46,6 +46,8 @@ public class DemoAppTest {
 
     @Before
     public void startApp() throws IOException {
+        // set before the start, so that the crash prompt's check runs there and not on into the next test
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         main = AppHost.start().get();
         // every plain-http request, whatever host it names, reaches this server; a ServerSocket, as
         // com.sun.net.httpserver answers 404 to "GET http://host HTTP/1.1", the path-less form sent to a proxy
@@ -65,7 +67,6 @@ public class DemoAppTest {
         }).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getLocalPort());
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
