@@ -3,6 +3,7 @@ package com.alibaba.apmplus.agent.android;
 import com.alibaba.apmplus.agent.android.crashreporter.CrashReporter;
 import com.alibaba.apmplus.agent.android.crashreporter.CrashReporterConfigure;
 import com.alibaba.apmplus.agent.android.crashreporter.CrashReporterEnvironment;
+import com.alibaba.apmplus.agent.android.crashreporter.handler.stuck.StuckWatchDog;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,9 +24,9 @@ public final class AgentTestSupport {
         ReflectionHelpers.setStaticField(CrashReporterEnvironment.class, "INSTANCE", null);
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
         // Earlier starts' watchdogs would report an ANR into this test's directories: the main
-        // looper runs only when a test idles it.
+        // looper runs only when a test idles it. By type: one not yet running has no name yet.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("ANR-WatchDog")) {
+            if (thread instanceof StuckWatchDog) {
                 thread.interrupt();
             }
         }
