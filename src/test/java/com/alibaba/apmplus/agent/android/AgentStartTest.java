@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.alibaba.apmplus.agent.android.crashreporter.CrashReporterEnvironment;
 import com.alibaba.apmplus.agent.android.crashreporter.handler.CrashReportManager;
-import com.alibaba.apmplus.agent.android.hook.ApplicationHook;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,15 +47,9 @@ public class AgentStartTest {
         assertEquals("123", CrashReporterEnvironment.getInstance().getAppKey());
         assertEquals("1.0", CrashReporterEnvironment.getInstance().getAppVersion());
         assertSame(CrashReportManager.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-    }
-
-    @Test
-    public void hookHandsOutTheRealApplication() {
-        Application real = new Application();
-        // the start already hooked the manifest's MainApplication in: hook another one in its place
-        ApplicationHook.hook(app, ActivityThread.currentApplication(), real, null);
-        assertSame(real, ActivityThread.currentApplication());
-        assertSame(real, app.getBaseContext().getApplicationContext());
+        // the hook: the framework hands out the manifest's MainApplication
+        assertEquals("com.taobao.prettyfish.MainApplication", ActivityThread.currentApplication().getClass().getName());
+        assertSame(ActivityThread.currentApplication(), app.getApplicationContext());
     }
 
     @Test
