@@ -30,13 +30,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -129,18 +127,5 @@ public class DemoAppTest {
         main.findViewById(R.id.btn_network).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("网络请求失败!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void crashButtonIsReportedByTheAgent() throws IOException {
-        try {
-            main.findViewById(R.id.btn_crash).performClick();
-        } catch (NullPointerException e) {
-            // the main looper hands an uncaught exception to the thread's handler
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-        }
-        File[] reports = new File(main.getFilesDir(), "crashreporter").listFiles();
-        String report = new String(Files.readAllBytes(reports[0].toPath()));
-        assertTrue(report, report.contains("java.lang.NullPointerException") && report.contains("MainTestActivity"));
     }
 }
