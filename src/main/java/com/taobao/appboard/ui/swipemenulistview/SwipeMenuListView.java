@@ -25,21 +25,13 @@ public class SwipeMenuListView extends ListView {
     private boolean swiping;
     private boolean closing;
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter == null ? null : new SwipeMenuAdapter(this, adapter));
+        super.setAdapter(new SwipeMenuAdapter(this, adapter));
     }
 
     public void setMenuCreator(OnMenuCreateListener menuCreator) {
