@@ -145,13 +145,13 @@ public final class AppHost {
     }
 
     /**
-     * The device's log buffer: every android.util.Log call goes, timed, to the file that the
-     * stand-in stubs/bin/logcat reads.
+     * The device's log buffer, empty at the run's start: every android.util.Log call goes, timed,
+     * to the file that the stand-in stubs/bin/logcat reads.
      */
     private static void keepLog() {
         try {
             if (ShadowLog.stream == null) {
-                ShadowLog.stream = new PrintStream(new FileOutputStream(System.getenv("LOGCAT_FILE"), true), true);
+                ShadowLog.stream = new PrintStream(new FileOutputStream(System.getenv("LOGCAT_FILE")), true);
             }
         } catch (FileNotFoundException e) {
             throw new AssertionError(e);
