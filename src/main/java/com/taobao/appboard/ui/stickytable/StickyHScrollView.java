@@ -16,16 +16,8 @@ public class StickyHScrollView extends HorizontalScrollView {
 
     private final List<ScrollListener> listeners = new ArrayList<>();
 
-    public StickyHScrollView(Context context) {
-        super(context);
-    }
-
     public StickyHScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StickyHScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Adds the listener: each row adds one on the same header. */
