@@ -51,10 +51,6 @@ public final class LeakCanary {
     }
   }
 
-  private LeakCanary() {
-    throw new AssertionError();
-  }
-
   public static void install(Application app) {
     if (application == null) {
       application = app;
