@@ -147,21 +147,7 @@ public class UedToolsTest {
     }
 
     @Test
-    public void strawShowsTheColourUnderItsCentreAndPicksAgainWhenDragged() {
-        AppHost.tap("吸管");
-        View straw = strawView();
-        int bar = ScreenUtils.getStatusBarHeight(main);
-        Bitmap screen = draw(main.getWindow().getDecorView(), Color.TRANSPARENT);
-        assertEquals(screen.getPixel(160, 160 + bar), ring(straw));
-
-        dragStraw(straw, 40, 60);
-        int[] at = new int[2];
-        straw.getLocationOnScreen(at);
-        assertEquals(screen.getPixel(at[0] + 160, at[1] + 160 + bar), ring(straw));
-    }
-
-    @Test
-    public void strawPicksTheColourOfThePixelUnderItsCentre() {
+    public void strawShowsTheColourUnderItsCentreAndPicksThePixelsAgainWhenDragged() {
         View dot = new View(main);
         dot.setBackgroundColor(0xff123456);
         ((FrameLayout) main.findViewById(android.R.id.content)).addView(dot, new FrameLayout.LayoutParams(1, 1));
@@ -170,9 +156,12 @@ public class UedToolsTest {
         idle(100);
         AppHost.tap("吸管");
         View straw = strawView();
+        int bar = ScreenUtils.getStatusBarHeight(main);
+        assertEquals(draw(main.getWindow().getDecorView(), Color.TRANSPARENT).getPixel(160, 160 + bar), ring(straw));
+
         int[] at = new int[2];
         dot.getLocationOnScreen(at);
-        dragStraw(straw, at[0] - 160, at[1] - 160 - ScreenUtils.getStatusBarHeight(main));
+        dragStraw(straw, at[0] - 160, at[1] - 160 - bar);
         assertEquals(0xff123456, ring(straw));
     }
 
