@@ -35,6 +35,7 @@ import com.taobao.appboard.util.OverlayUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -168,6 +169,8 @@ public final class AppHost {
      * in statics goes back to its first value.
      */
     private static void resetProcess() {
+        // A late background task of the test before may have set the external-storage folder to its own
+        ShadowEnvironment.reset();
         AgentTestSupport.resetAgent(null);
         ReflectionHelpers.setStaticField(ActivityTracker.class, "instance", null);
         ((AtomicInteger) ReflectionHelpers.getStaticField(AppLifecycleMonitor.class, "mCreatedCount")).set(0);
