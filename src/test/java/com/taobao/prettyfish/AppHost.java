@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host a device would be: starts the demo app from its manifest under Robolectric and drives
@@ -158,6 +159,23 @@ public final class AppHost {
             throw new AssertionError(e);
         }
         ShadowLog.setTimeSupplier(() -> new SimpleDateFormat("MM-dd HH:mm:ss.SSS").format(new Date()));
+    }
+
+    /**
+     * Waits, running the main looper, until done holds (a background load and what it posts back).
+     */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("not done after 5 s");
+        }
     }
 
     private static void idle() {

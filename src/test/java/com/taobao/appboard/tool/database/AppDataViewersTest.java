@@ -1,5 +1,6 @@
 package com.taobao.appboard.tool.database;
 
+import static com.taobao.prettyfish.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -121,7 +121,7 @@ public class AppDataViewersTest {
         DatabaseDetailActivity.start(main, main.getDatabasePath("cells.db").getPath(), "odd \"name\"");
         DatabaseDetailActivity rows = (DatabaseDetailActivity) AppHost.next().get();
         ListView list = rows.findViewById(R.id.lv_contentlist);
-        waitFor(() -> list.getChildCount() > 0);
+        await(() -> list.getChildCount() > 0);
 
         assertEquals("[[BLOB 3 bytes], ]", cells(list.getChildAt(0)).toString());
         tap(list, 0);
@@ -134,7 +134,7 @@ public class AppDataViewersTest {
         AppHost.tap("数据");
         AppHost.tap(title);
         Activity files = AppHost.next().get();
-        waitFor(() -> ((ListView) files.findViewById(R.id.lv_filelist)).getChildCount() > 0);
+        await(() -> ((ListView) files.findViewById(R.id.lv_filelist)).getChildCount() > 0);
         return files;
     }
 
@@ -143,7 +143,7 @@ public class AppDataViewersTest {
         tap(screen.findViewById(listId), items(screen, listId).indexOf(text));
         Activity next = AppHost.next().get();
         if (!(next instanceof TableListActivity)) {
-            waitFor(() -> ((ListView) next.findViewById(R.id.lv_contentlist)).getChildCount() > 0);
+            await(() -> ((ListView) next.findViewById(R.id.lv_contentlist)).getChildCount() > 0);
         }
         return next;
     }
@@ -183,13 +183,5 @@ public class AppDataViewersTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x - dx, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.taobao.appboard.userdata.pref;
 
+import static com.taobao.prettyfish.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The perf-data viewer, opened from the menu: data → 性能数据 → a type → a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +64,6 @@ public class PerfDataViewerTest {
         File file = new File(ReportConfig.dirPath(RuntimeEnvironment.getApplication(), type), name);
         Files.write(file.toPath(), text.toString().getBytes(Charset.forName("GBK")));
         return file;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Menu → 数据 → 性能数据: the type list. */
