@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,12 +67,14 @@ public final class AppHost {
 
     /**
      * Clears what an earlier start left in this JVM, creates the manifest's Application (the agent
-     * hooks MainApplication in), then does the system's part: the service binds for real, overlays
-     * are allowed, new activities get the hooked Application, and the launcher activity starts.
+     * hooks MainApplication in), then does the system's part: the app's process is the JVM's, the
+     * service binds for real, overlays are allowed, new activities get the hooked Application, and
+     * the launcher activity starts.
      */
     public static ActivityController<Activity> start() {
         resetProcess();
         keepLog();
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowSettings.setCanDrawOverlays(true);
         Application bootstrap = RuntimeEnvironment.getApplication();

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -40,7 +39,6 @@ public class CsvRecordTest {
 
     @Test
     public void rowsFollowTheReadersColumns() throws Exception {
-        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         manager.setApplication(app);
         ReportConfig.mode = android.os.Process.myPid();
         ReportConfig.mainActivity = ".PageA";

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taobao.appboard.R;
 import com.taobao.appboard.manager.AppBoardManager;
 import com.taobao.appboard.manager.stats.FpsMeter;
@@ -33,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -53,8 +56,6 @@ public class PerfMonitorTest {
 
     @Before
     public void startApp() {
-        // the JVM is the app's process
-        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         main = AppHost.start().get();
         service = ((HandlerThread) ReflectionHelpers.getStaticField(MonitorBinder.class, "thread")).getLooper();
     }
@@ -80,13 +81,27 @@ public class PerfMonitorTest {
     }
 
     @Test
-    public void ticksShowTheAppsCpuMemoryAndTraffic() {
+    public void ticksShowTheAppsCpuMemoryAndTraffic() throws Exception {
         open("综合测试");
         View banner = window(R.id.tv_cpu);
-        waitFor(() -> text(banner, R.id.tv_cpu).length() > 0 && cpu(banner) > 0);
+        waitFor(() -> text(banner, R.id.tv_cpu).length() > 0);
+        // the first tick counts all traffic so far; the app then reads 100 KB
+        String first = text(banner, R.id.tv_tra);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100 << 10);
+            exchange.getResponseBody().write(new byte[100 << 10]);
+            exchange.close();
+        });
+        server.start();
+        new URL("http://localhost:" + server.getAddress().getPort()).openConnection(Proxy.NO_PROXY).getInputStream().readAllBytes();
+        server.stop(0);
+        waitFor(() -> number(banner, R.id.tv_cpu) > 0 && !text(banner, R.id.tv_tra).equals(first) && number(banner, R.id.tv_tra) > 0);
         assertTrue(text(banner, R.id.tv_cpu).matches("\\d+\\.\\d\\d%"));
         assertTrue(text(banner, R.id.tv_mem).matches("\\d+\\.\\d\\dM"));
-        assertTrue(text(banner, R.id.tv_tra).matches("-?\\d+\\.\\d\\dK/s"));
+        assertTrue(text(banner, R.id.tv_tra).matches("\\d+\\.\\d\\dK/s"));
+        // the process's PSS
+        assertTrue(number(banner, R.id.tv_mem) > 0);
         assertFalse(banner.findViewById(R.id.ll_fps).isShown());
     }
 
@@ -223,7 +238,8 @@ public class PerfMonitorTest {
         return ((TextView) window.findViewById(id)).getText().toString();
     }
 
-    private static double cpu(View banner) {
-        return Double.parseDouble(text(banner, R.id.tv_cpu).replace("%", ""));
+    /** The figure that a banner text starts with. */
+    private static double number(View banner, int id) {
+        return Double.parseDouble(text(banner, id).replaceAll("[^-.\\d]", ""));
     }
 }
