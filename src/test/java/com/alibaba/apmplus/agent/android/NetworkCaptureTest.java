@@ -104,14 +104,14 @@ public class NetworkCaptureTest {
 
     @Test
     public void failuresAreErrorsAndOnlyDebugWritesFiles() throws Exception {
-        HttpURLConnection missing = open("/missing");
-        assertEquals(404, missing.getResponseCode());
         try {
-            missing.getInputStream();
+            open("/missing").getInputStream();
             fail();
         } catch (FileNotFoundException expected) {
         }
-        assertEquals(FileNotFoundException.class.getName(), onlyLog("-404.log").getString("network_error_code"));
+        JSONObject missing = onlyLog("-404.log");
+        assertEquals(FileNotFoundException.class.getName(), missing.getString("network_error_code"));
+        assertEquals("404", missing.getString("http_status_code"));
 
         ServerSocket closed = new ServerSocket(0);
         closed.close();
@@ -167,8 +167,8 @@ public class NetworkCaptureTest {
         HttpURLConnection connection = open(path);
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
+        // set without connect(): the request's headers are still reported
         connection.setRequestProperty("X-Test", "a");
-        connection.connect();
         OutputStream out = connection.getOutputStream();
         assertTrue(out instanceof TempFileOutputStream);
         out.write(body);

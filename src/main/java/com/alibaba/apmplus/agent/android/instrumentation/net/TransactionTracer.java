@@ -37,18 +37,20 @@ public class TransactionTracer {
         state.setError(ExceptionHelper.getErrorCode(e), e);
     }
 
+    /**
+     * Called before the connection connects, so its request properties can still be read.
+     */
     public static void inspectBeforeRequest(TransactionState state, HttpURLConnection connection) {
         setUrlAndMethod(state, connection.getURL().toString(), connection.getRequestMethod());
+        state.setRequestHeaders(connection.getRequestProperties());
     }
 
     /**
-     * Takes the status and length once a response is there. After an error it reads nothing, since
-     * asking for the status again would try the connection again; it never throws.
+     * Takes the status and length once a response is there, also after an error such as the
+     * FileNotFoundException of a 404, whose answer the connection holds. With no answer (a refused
+     * connection) the status stays as it is; it never throws.
      */
     public static void inspectAfterResponse(TransactionState state, HttpURLConnection connection) {
-        if (state.errorCode != -1) {
-            return;
-        }
         try {
             recordResponseInfo(state, connection.getContentLength(), connection.getResponseCode());
         } catch (Exception e) {
