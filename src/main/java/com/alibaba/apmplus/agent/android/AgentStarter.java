@@ -148,7 +148,7 @@ final class AgentStarter {
         if (!TextUtils.isEmpty(appVersion)) {
             UTAnalytics.getInstance().setAppVersion(appVersion);
         }
-        UTAnalytics.getInstance().setRequestAuthentication(new UTBaseRequestAuthentication(this.appKey, this.appKey));
+        UTAnalytics.getInstance().setRequestAuthentication(new UTBaseRequestAuthentication(this.appKey, this.appSecret));
         AppMonitor.setSampling(sampling);
         AppMonitor.enableLog(false);
         NetworkReporter.registerMetrics();
