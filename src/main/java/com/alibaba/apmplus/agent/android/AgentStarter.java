@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.apmplus.agent.android.logging.ConsoleLogger;
@@ -182,7 +183,12 @@ final class AgentStarter {
     private void registerCommandReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alibaba.apmplus.android.ACTION");
-        application.registerReceiver(commandReceiver, filter);
+        // Not exported, so only the app's own broadcasts reach it (the flag exists from API 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(commandReceiver, filter);
+        }
     }
 
     private final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
