@@ -71,6 +71,13 @@ public class NetworkCaptureTest {
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
+        server.createContext("/cut", exchange -> {
+            // chunked, and cut off after 10000 bytes with no last chunk
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[10000]);
+            exchange.getResponseBody().flush();
+            throw new IOException("cut off");
+        });
         server.createContext("/missing", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -122,12 +129,16 @@ public class NetworkCaptureTest {
         }
         assertEquals(ConnectException.class.getName(), onlyLog("-0.log").getString("network_error_code"));
 
+        // An answer cut off midway: the caller gets the bytes that came, then the error, which is reported.
+        assertEquals(10000, readUntilError(open("/cut").getInputStream()));
+        assertEquals(IOException.class.getName(), onlyLog("-200.log").getString("network_error_code"));
+
         // Below DEBUG nothing is written, and the body copies are deleted; an upload over the 2 MiB copy still goes through.
         AgentConfig.init(app, LogLevel.INFO);
         HttpURLConnection big = post("/echo", new byte[3 << 20]);
         RecordingInputStream in = (RecordingInputStream) big.getInputStream();
         assertEquals("got 3145728 bytes", read(in));
-        assertEquals(2, new File(AgentConfig.getDebugDir()).list().length);
+        assertEquals(4, new File(AgentConfig.getDebugDir()).list().length);
         assertFalse(new File(in.getFilePath()).exists());
     }
 
@@ -180,6 +191,18 @@ public class NetworkCaptureTest {
         String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         in.close();
         return text;
+    }
+
+    private static int readUntilError(InputStream in) {
+        int count = 0;
+        try {
+            while (in.read() != -1) {
+                count++;
+            }
+            fail();
+        } catch (IOException expected) {
+        }
+        return count;
     }
 
     private File[] logs(String suffix) {

@@ -601,9 +601,10 @@ public class InstrumentedHttpUrlConnection extends HttpURLConnection {
 
         @Override
         public void streamError(CompletionEvent e) {
-            // The body is recorded before the error is reported so bytes and status reach the same
-            // transaction.
+            // The error is attached and the body recorded before the report, so error, bytes and
+            // status reach the same failed transaction.
             if (!transaction.isComplete()) {
+                ExceptionRecorder.recordError(transaction, e.getException());
                 recordResponse();
             }
 
