@@ -132,6 +132,8 @@ public class NetworkCaptureTest {
         // An answer cut off midway: the caller gets the bytes that came, then the error, which is reported.
         assertEquals(10000, readUntilError(open("/cut").getInputStream()));
         assertEquals(IOException.class.getName(), onlyLog("-200.log").getString("network_error_code"));
+        Response cut = new OkHttpClient().newCall(new Request.Builder().url(base + "/cut").build()).execute();
+        assertEquals(10000, readUntilError(OkHttp3Instrumentation.body(cut.newBuilder(), cut.body()).build().body().byteStream()));
 
         // Below DEBUG nothing is written, and the body copies are deleted; an upload over the 2 MiB copy still goes through.
         AgentConfig.init(app, LogLevel.INFO);

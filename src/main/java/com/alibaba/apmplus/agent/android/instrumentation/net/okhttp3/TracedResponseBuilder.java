@@ -10,7 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * Only body() changes behaviour: the body is read fully into memory so its length can be measured.
@@ -72,18 +72,19 @@ public class TracedResponseBuilder extends Response.Builder {
     @Override
     public Response.Builder body(ResponseBody body) {
         try {
-            // The whole body is read up front, so large bodies are held in memory in full before
-            // the response is built.
-            Buffer sink = new Buffer();
-            body.source().readAll(sink);
+            // The whole body is read up front into its source's buffer, so large bodies are held in
+            // memory in full before the response is built.
+            BufferedSource source = body.source();
+            source.request(Long.MAX_VALUE);
             // The original body is kept for contentType and close, while reads come from the
             // filled buffer.
-            return delegate.body(new TracedResponseBody(body, sink));
+            return delegate.body(new TracedResponseBody(body, source));
         } catch (Throwable e) {
             // catch and eat error
         }
 
-        // On any failure the original body is passed on unwrapped, so the response is still built.
+        // On any failure the original body is passed on unwrapped, so the response is still built;
+        // the bytes read so far are still in its buffer, and its reads then meet the error again.
         return delegate.body(body);
     }
 
