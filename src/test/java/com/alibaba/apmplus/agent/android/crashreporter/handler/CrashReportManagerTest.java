@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.os.Looper;
 import android.util.Printer;
@@ -16,8 +18,10 @@ import com.alibaba.apmplus.agent.android.crashreporter.CrashReporterEnvironment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,6 +75,12 @@ public class CrashReportManagerTest {
 
     @Test
     public void stallAndAnrAreReported() throws Exception {
+        // a second screen closes over the first, as the app runs on: the stall monitor goes on
+        // (activities get the Application that the agent hooked in, as AppHost gives them)
+        RuntimeEnvironment.application = ActivityThread.currentApplication();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        first.pause().resume();
         // Robolectric runs the main looper's messages without its log lines: give them as Looper does
         Printer looperLog = ReflectionHelpers.getField(Looper.getMainLooper(), "mLogging");
         looperLog.println(">>>>> Dispatching to Handler (android.os.Handler) {1} null: 0");

@@ -80,9 +80,11 @@ public class ApplicationIdleMonitor {
      */
     @TargetApi(14)
     class ActivityLifeCycleListener implements Application.ActivityLifecycleCallbacks {
+        private int activityCount = 0;
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activityCount++;
         }
 
         /**
@@ -117,12 +119,14 @@ public class ApplicationIdleMonitor {
 
         /**
          * The run loop checks this flag on every pass, so the monitor thread ends after its
-         * current sleep once any activity is destroyed.
+         * current sleep once the app's last activity is destroyed (not for a configuration change).
          */
         @Override
         public void onActivityDestroyed(Activity activity) {
-//            监听Activuty执行到onDestroy()，将主线程卡顿监控标识关闭
-            CrashReporterConfigure.getInstance().closeMainLooperMonitor = true;
+//            监听应用最后一个Activity执行到onDestroy()，将主线程卡顿监控标识关闭
+            if (--activityCount == 0 && !activity.isChangingConfigurations()) {
+                CrashReporterConfigure.getInstance().closeMainLooperMonitor = true;
+            }
         }
 
         @Override
