@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class CrashReporter {
 
-    private static CrashReporter INSTANCE = null;
+    private static volatile CrashReporter INSTANCE = null;
 
     /**
      * Volatile so that once one thread finishes enable, other threads reading the flag see it.

@@ -5,7 +5,7 @@ package com.alibaba.apmplus.agent.android.crashreporter;
  * written directly.
  */
 public class CrashReporterConfigure {
-    private static CrashReporterConfigure INSTANCE = null;
+    private static volatile CrashReporterConfigure INSTANCE = null;
 
     /**
      * SDK container

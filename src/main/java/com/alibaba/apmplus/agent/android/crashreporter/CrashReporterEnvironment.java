@@ -11,7 +11,7 @@ public class CrashReporterEnvironment {
     /**
      * Shared holder for the values that enable and the CrashReporter setters write.
      */
-    private static CrashReporterEnvironment INSTANCE = null;
+    private static volatile CrashReporterEnvironment INSTANCE = null;
     private Context mContext;
     /**
      * String fields start empty rather than null, but the setters store whatever they receive,
