@@ -39,6 +39,8 @@ public class MainLooperMonitor extends Thread {
 
     //  主线程开始分发消息的时间戳，分发结束后置为0
     private long _loopTimeStamp = 0;
+    //  最近一次上报卡顿的消息的开始时间戳
+    private long _reportedTimeStamp = 0;
     //屏幕活动状态监听
     private ApplicationIdleMonitor applicationIdleMonitor = null;
     //    堆栈采集开关
@@ -139,9 +141,9 @@ public class MainLooperMonitor extends Thread {
                     final long currentTimeStamp = System.currentTimeMillis();
                     final long interval = Math.abs(currentTimeStamp - startTimeStamp);
 //                    发现耗时较长时上报
-                    if (_loopTimeStamp > 0 && interval >= intervalTime) {
-                        // Cleared so that one long message is reported once, not on every pass.
-                        _loopTimeStamp = 0;
+                    if (startTimeStamp > 0 && startTimeStamp != _reportedTimeStamp && interval >= intervalTime) {
+                        // Remembered so that one long message is reported once, not on every pass.
+                        _reportedTimeStamp = startTimeStamp;
                         String threadName = _namePrefix;
                         _mainLooperListener.onAppNotResponding(threadName);
                     }
@@ -167,9 +169,9 @@ public class MainLooperMonitor extends Thread {
                 // most about 1.5 intervals after it starts.
                 Thread.sleep(intervalTime / 2);
             } catch (InterruptedException e) {
-                // An interrupt that lands in a sleep is cleared by the exception, so the loop goes
-                // on. One that lands between sleeps ends the loop at the next check.
+                // An interrupt ends the loop, whether it lands in a sleep or between sleeps.
                 _interruptionListener.onInterrupted(e);
+                break;
             }
         }
         //监控已关闭
