@@ -107,11 +107,13 @@ public final class TempFileOutputStream extends OutputStream {
     public void close() throws IOException {
         try {
             // The target is closed before the file is written, and the listener is notified last.
-            // If the target close throws, the file is skipped and only the error is reported.
+            // If the target close throws, the file is still written and closed, and only the error
+            // is reported.
             target.close();
             writeBufferToFile();
             notifyFinished();
         } catch (IOException e) {
+            writeBufferToFile();
             notifyError(e);
             throw e;
         }
@@ -121,10 +123,13 @@ public final class TempFileOutputStream extends OutputStream {
     private void writeBufferToFile(){
         try {
             if (fileChannel != null && buffer != null){
-                ((Buffer) buffer).flip();
-                ((Buffer) buffer).limit(Math.min(count, buffer.capacity()));
-                fileChannel.write(buffer);
-                fileChannel.close();
+                try {
+                    ((Buffer) buffer).flip();
+                    ((Buffer) buffer).limit(Math.min(count, buffer.capacity()));
+                    fileChannel.write(buffer);
+                } finally {
+                    fileChannel.close();
+                }
             }
         } catch (Throwable e) {
             LOGGER.error("close [" + filePath + "]failed " , e );
