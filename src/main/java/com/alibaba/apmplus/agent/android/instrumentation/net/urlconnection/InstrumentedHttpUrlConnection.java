@@ -580,9 +580,9 @@ public class InstrumentedHttpUrlConnection extends HttpURLConnection {
         }
 
         private void recordRequestBody() {
-            // A numeric "content_length" request property overrides the counted bytes. Example:
+            // A numeric "Content-Length" request property overrides the counted bytes. Example:
             // property "512" with 300 bytes written gives 512. A non-numeric value keeps 300.
-            String contentLen = connection.getRequestProperty("content_length");
+            String contentLen = connection.getRequestProperty("Content-Length");
             long bodyLen = requestStream.getCount();
             if (contentLen != null) {
                 try {
