@@ -57,7 +57,7 @@ public class BootstrapApplication extends Application {
             }
             if (sampling != -1) {
                 // out-of-range values fall back to full sampling
-                sampling = sampling > 1 && sampling <= 10000 ? sampling : 10000;
+                sampling = sampling >= 1 && sampling <= 10000 ? sampling : 10000;
                 starter.setSampling(sampling);
             }
             if (!crashEnabled) {
