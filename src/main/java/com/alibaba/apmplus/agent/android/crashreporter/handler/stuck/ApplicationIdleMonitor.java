@@ -271,7 +271,8 @@ public class ApplicationIdleMonitor {
                 }
             };
 
-            if (!mCallBack.equals(mNewCallBack) && mCallBack != mNewCallBack) {
+            // A callback that is already this wrapper (the activity started again) is kept
+            if (mCallBack.getClass() != mNewCallBack.getClass()) {
                 win.setCallback(mNewCallBack);
             }
         }
