@@ -147,6 +147,21 @@ public class UedToolsTest {
     }
 
     @Test
+    public void movepadStopsRepeatingWhenThePressIsCancelled() {
+        AppHost.tap("移动");
+        View overlay = window(R.id.mpv_movepad);
+        press(overlay, guide);
+        for (int id : new int[] {R.id.tv_right, R.id.tv_up}) {
+            View button = overlay.findViewById(id);
+            button.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, 1));
+            button.dispatchTouchEvent(fingers(MotionEvent.ACTION_CANCEL, 1, 1));
+            idle(600);
+        }
+        assertEquals(1f, guide.getTranslationX(), 0);
+        assertEquals(-1f, guide.getTranslationY(), 0);
+    }
+
+    @Test
     public void strawShowsTheColourUnderItsCentreAndPicksThePixelsAgainWhenDragged() {
         View dot = new View(main);
         dot.setBackgroundColor(0xff123456);

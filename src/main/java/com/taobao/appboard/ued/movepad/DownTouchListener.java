@@ -13,8 +13,8 @@ final class DownTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // A press moves one step at once, then repeats after 500 ms. Release cancels the repeat
-        // and resets the direction to 0.
+        // A press moves one step at once, then repeats after 500 ms. Release, or a cancelled
+        // gesture, stops the repeat and resets the direction to 0.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 movepadView.moveDown();
@@ -23,7 +23,8 @@ final class DownTouchListener implements View.OnTouchListener {
                 movepadView.postDelayed(movepadView.mRepeater, 500);
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 movepadView.removeCallbacks(movepadView.mRepeater);
                 movepadView.mRepeater.setDirection(0);
                 break;
