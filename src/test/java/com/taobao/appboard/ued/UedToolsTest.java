@@ -76,6 +76,11 @@ public class UedToolsTest {
 
         pinch(grid, 100, 200);
         assertEquals(60, (int) ReflectionHelpers.getField(grid, "cellSize"));
+        // the first finger lifts; the other pans on from where it is
+        grid.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 0, 100, 200, 100));
+        grid.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 230, 110));
+        assertEquals(60, (int) ReflectionHelpers.getField(grid, "offsetX"));
+        assertEquals(20, (int) ReflectionHelpers.getField(grid, "offsetY"));
     }
 
     @Test

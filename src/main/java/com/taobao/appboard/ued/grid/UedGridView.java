@@ -47,6 +47,7 @@ public class UedGridView extends View {
 
     public UedGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     /**
@@ -155,9 +156,15 @@ public class UedGridView extends View {
                 startOffsetY = offsetY;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                // Lifting one of two fingers stops resizing; later moves pan again.
+                // Lifting one of two fingers stops resizing; later moves pan again, from where the
+                // remaining finger is now and the offset as it is now.
                 touchMode = TOUCH_MOVE;
                 isScaling = false;
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                downX = (int) event.getX(remaining);
+                downY = (int) event.getY(remaining);
+                startOffsetX = offsetX;
+                startOffsetY = offsetY;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
