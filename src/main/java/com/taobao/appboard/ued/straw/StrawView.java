@@ -252,12 +252,12 @@ public class StrawView extends ImageView {
 
 
     /**
-     * Each bitmap is recycled once and then nulled, so repeated calls do nothing.
+     * Each bitmap is recycled once and then nulled, so repeated calls do nothing. The capture is
+     * the decor view's own drawing cache, so it is only dropped: the view frees it.
      */
     public void recycleBitmaps() {
         //释放资源
         if (!isBitmapUnusable(activityBitmap)) {
-            activityBitmap.recycle();
             activityBitmap = null;
         }
         if (!isBitmapUnusable(zoomBitmap)) {
