@@ -76,6 +76,11 @@ public class UedToolsTest {
 
         pinch(grid, 100, 200);
         assertEquals(60, (int) ReflectionHelpers.getField(grid, "cellSize"));
+        // the first finger lifts; the other pans on from where it is
+        grid.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 0, 100, 200, 100));
+        grid.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 230, 110));
+        assertEquals(60, (int) ReflectionHelpers.getField(grid, "offsetX"));
+        assertEquals(20, (int) ReflectionHelpers.getField(grid, "offsetY"));
     }
 
     @Test
@@ -144,6 +149,21 @@ public class UedToolsTest {
         assertEquals(moved, guide.getTranslationX(), 0);
         assertEquals("dx:" + (int) moved + "\ndy:0", ((TextView) overlay.findViewById(R.id.tv_center)).getText().toString());
         assertTrue("the outline follows the view", shadowOf(cover).wasInvalidated());
+    }
+
+    @Test
+    public void movepadStopsRepeatingWhenThePressIsCancelled() {
+        AppHost.tap("移动");
+        View overlay = window(R.id.mpv_movepad);
+        press(overlay, guide);
+        for (int id : new int[] {R.id.tv_right, R.id.tv_up}) {
+            View button = overlay.findViewById(id);
+            button.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, 1));
+            button.dispatchTouchEvent(fingers(MotionEvent.ACTION_CANCEL, 1, 1));
+            idle(600);
+        }
+        assertEquals(1f, guide.getTranslationX(), 0);
+        assertEquals(-1f, guide.getTranslationY(), 0);
     }
 
     @Test
