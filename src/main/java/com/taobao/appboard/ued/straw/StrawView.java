@@ -86,13 +86,14 @@ public class StrawView extends ImageView {
 
     /**
      * Destroying the old cache first forces a fresh capture of the current screen. The result is
-     * the view's own drawing cache.
+     * a copy of the view's drawing cache, so recycling it leaves the view's own bitmap alone.
      */
     private Bitmap captureView(View pView) {
         pView.destroyDrawingCache();
         pView.setDrawingCacheEnabled(true);
         pView.buildDrawingCache();
-        return pView.getDrawingCache();
+        Bitmap cache = pView.getDrawingCache();
+        return cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /**
@@ -252,12 +253,12 @@ public class StrawView extends ImageView {
 
 
     /**
-     * Each bitmap is recycled once and then nulled, so repeated calls do nothing. The capture is
-     * the decor view's own drawing cache, so it is only dropped: the view frees it.
+     * Each bitmap is recycled once and then nulled, so repeated calls do nothing.
      */
     public void recycleBitmaps() {
         //释放资源
         if (!isBitmapUnusable(activityBitmap)) {
+            activityBitmap.recycle();
             activityBitmap = null;
         }
         if (!isBitmapUnusable(zoomBitmap)) {
