@@ -56,12 +56,12 @@ public class CombinedTracker extends Tracker {
         if (null == this.systemStats) {
             this.systemStats = new SystemStats();
         }
-        // The baselines reset only when a new sampler is created. The first delta after that
-        // covers the whole cumulative counter.
+        // The baselines are set only when a new sampler is created, to the counters at that
+        // moment, so the first delta covers one tick.
         if (null == this.trafficSampler) {
             this.trafficSampler = new TrafficSampler(this.context);
-            this.lastRxBytes = 0;
-            this.lastTxBytes = 0;
+            this.lastRxBytes = trafficSampler.sample().getRxBytes();
+            this.lastTxBytes = trafficSampler.sample().getTxBytes();
         }
     }
 

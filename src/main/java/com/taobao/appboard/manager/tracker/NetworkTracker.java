@@ -47,12 +47,12 @@ public class NetworkTracker extends Tracker {
 
             overlay.init();
 
-            // With zero baselines, the first refresh reports the whole cumulative counters rather
-            // than a one-tick delta.
+            // The baselines are the counters at start, so the first refresh reports a one-tick
+            // delta rather than the whole cumulative counters.
             if (this.trafficSampler == null) {
                 this.trafficSampler = new TrafficSampler(context);
-                this.lastRxBytes = 0;
-                this.lastTxBytes = 0;
+                this.lastRxBytes = trafficSampler.sample().getRxBytes();
+                this.lastTxBytes = trafficSampler.sample().getTxBytes();
             }
         }
     }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.TrafficStats;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,8 +87,9 @@ public class PerfMonitorTest {
         open("综合测试");
         View banner = window(R.id.tv_cpu);
         waitFor(() -> text(banner, R.id.tv_cpu).length() > 0);
-        // the first tick counts all traffic so far; the app then reads 100 KB
+        // the first tick counts one tick's traffic, not all so far; the app then reads 100 KB
         String first = text(banner, R.id.tv_tra);
+        assertTrue(number(banner, R.id.tv_tra) < trafficSoFar() / 2);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 100 << 10);
@@ -103,6 +106,13 @@ public class PerfMonitorTest {
         // the process's PSS
         assertTrue(number(banner, R.id.tv_mem) > 0);
         assertFalse(banner.findViewById(R.id.ll_fps).isShown());
+    }
+
+    @Test
+    public void theTrafficChartsFirstTickIsOneTicksTraffic() {
+        open("流量");
+        waitFor(() -> chart().size() > 0);
+        assertTrue(chart().getValue(0) < trafficSoFar() / 2);
     }
 
     @Test
@@ -236,6 +246,11 @@ public class PerfMonitorTest {
 
     private static String text(View window, int id) {
         return ((TextView) window.findViewById(id)).getText().toString();
+    }
+
+    /** The app's bytes received and sent so far, in KB. */
+    private static double trafficSoFar() {
+        return (TrafficStats.getUidRxBytes(Process.myUid()) + TrafficStats.getUidTxBytes(Process.myUid())) / 1024.0;
     }
 
     /** The figure that a banner text starts with. */
