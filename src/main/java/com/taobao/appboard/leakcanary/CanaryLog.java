@@ -42,7 +42,7 @@ public final class CanaryLog {
       // The stack trace becomes part of the message, so a long trace is split by line like any
       // other long log.
       formated += "\n" + Log.getStackTraceString(throwable);
-      d(formated);
+      d("%s", formated);
     }
   }
 

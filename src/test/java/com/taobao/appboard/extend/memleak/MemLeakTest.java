@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.appboard.R;
+import com.taobao.appboard.leakcanary.CanaryLog;
 import com.taobao.appboard.service.ReportConfig;
 import com.taobao.prettyfish.AppHost;
 
@@ -25,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -103,6 +107,14 @@ public class MemLeakTest {
         viewer.getActionBar().getCustomView().findViewById(R.id.rl_img).performClick();
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(ReportConfig.dirPath(viewer, 9), name)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void anErrorWithAPercentSignIsLoggedWithItsTrace() {
+        ShadowLog.setLoggable("AppBoard", Log.DEBUG);
+        CanaryLog.d(new IOException("disk 100% full"), "could not write %s", "a.txt");
+        String log = ShadowLog.getLogsForTag("LeakCanary").get(0).msg;
+        assertTrue(log, log.startsWith("could not write a.txt\njava.io.IOException: disk 100% full\n\tat "));
     }
 
     /** Opens tools → 内存泄漏 and returns its banner, the newest window. */
