@@ -63,7 +63,7 @@ public class HttpUtil {
 					// Null or empty content sends no request body at all.
 					if(content != null && content.length() > 0){
 						out = new DataOutputStream(connection.getOutputStream());
-						out.writeBytes(content);
+						out.write(content.getBytes("UTF-8"));
 						out.flush();
 					}
 				}catch(Exception e){

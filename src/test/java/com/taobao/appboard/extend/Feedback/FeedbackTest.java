@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.appboard.R;
+import com.taobao.appboard.extend.net.HttpUtil;
 import com.taobao.prettyfish.AppHost;
 
 import example.feedbackapi.FeedbackServer;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -86,6 +88,12 @@ public class FeedbackTest {
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
         String record = URLDecoder.decode(Files.readAllLines(records.toPath()).get(0), "UTF-8");
         assertTrue(record, record.matches("t=\\d+&ak=123&an=com.taobao.prettyfish&av=1.0&os=1&ov=.+&dm=.+&v=1.4.0&fb=按钮太小&pn=13800000000"));
+    }
+
+    @Test
+    public void aPostsTextGoesAsUtf8() throws IOException {
+        assertEquals(200, HttpUtil.post("http://feedback-api.example/api/OnlineTest/sendFeedBack", "fb=按钮太小").statusCode);
+        assertTrue(Files.readAllLines(records.toPath()).get(0).endsWith("&fb=" + URLEncoder.encode("按钮太小", "UTF-8")));
     }
 
     @Test
