@@ -135,6 +135,8 @@ public class AppBoardTest {
         AppHost.tapFab();
         View menu = AppHost.windows().get(1);
         assertTrue(menu.isShown());
+        // the whole screen, beyond the app's own area
+        assertTrue((((WindowManager.LayoutParams) menu.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0);
         AppHost.tapFab();
         assertFalse(menu.isShown());
         AppHost.tapFab();

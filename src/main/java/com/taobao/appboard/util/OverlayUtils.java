@@ -90,7 +90,8 @@ public class OverlayUtils {
 
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-    layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+    layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+        | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
     layoutParams.format = PixelFormat.TRANSLUCENT;
     layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
     layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
