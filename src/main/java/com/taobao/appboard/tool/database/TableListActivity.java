@@ -137,8 +137,9 @@ public class TableListActivity extends ActivitySubComponent {
                 .openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
         // sqlite_master also lists indices and views. The type filter keeps tables only, sorted by
         // name.
-        Cursor cursor = database.rawQuery("select name from sqlite_master where type='table' order by name", null);
+        Cursor cursor = null;
         try {
+            cursor = database.rawQuery("select name from sqlite_master where type='table' order by name", null);
             tables = new ArrayList();
             while (cursor.moveToNext()) {
 
@@ -146,6 +147,7 @@ public class TableListActivity extends ActivitySubComponent {
                 tables.add(tableName);
             }
         } catch (Exception e) {
+            Logger.log("", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
