@@ -103,10 +103,11 @@ public class FileDetailListActivity extends ActivitySubComponent {
 						lines.add(line);
 					}
 				}
-				br.close();
-				isr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				br.close();
+				isr.close();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
