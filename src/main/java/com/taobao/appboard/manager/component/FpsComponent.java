@@ -58,6 +58,7 @@ public class FpsComponent extends AbstractComponent {
         // The report type starts at 60 until a tick replaces it with a measured fps that differs
         // from lastFps.
         MonitorClient.setReportType(60);
+        lastFps = -1;
         MonitorClient.setProcess(4);
         recordView = new RecordView(context, 4, new FpsControlListener(this));
         recordView.attachView();
