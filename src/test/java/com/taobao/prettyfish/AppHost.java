@@ -98,9 +98,12 @@ public final class AppHost {
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
         List<View> overlays = new ArrayList<>();
-        for (int i = 0; i < views.size(); i++) {
-            if (params.get(i).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
-                overlays.add(views.get(i));
+        // the service's thread adds and removes windows too, under the same lock
+        synchronized (ReflectionHelpers.<Object>getField(WindowManagerGlobal.getInstance(), "mLock")) {
+            for (int i = 0; i < views.size(); i++) {
+                if (params.get(i).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                    overlays.add(views.get(i));
+                }
             }
         }
         return overlays;
