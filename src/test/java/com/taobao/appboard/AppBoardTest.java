@@ -128,6 +128,19 @@ public class AppBoardTest {
         assertEquals(Arrays.asList("open", "close"), calls);
         assertEquals(R.drawable.pf_icon_fab, fabIcon());
         assertFalse(menu.isShown());
+
+        // a component's screen closes from the button too, and the next tap opens the menu
+        AppHost.tapFab();
+        menu.findViewById(R.id.iv_back).performClick();
+        AppHost.tap("数据");
+        AppHost.tap("性能数据");
+        Activity screen = AppHost.next().get();
+        assertEquals(R.drawable.pf_icon_fabclose, fabIcon());
+        AppHost.tapFab();
+        assertTrue(screen.isFinishing());
+        assertEquals(R.drawable.pf_icon_fab, fabIcon());
+        AppHost.tapFab();
+        assertTrue(menu.isShown());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class FabManager {
 		Logger.debug();
 		if (FabManager.activityComponent != null) {
 			FabManager.activityComponent.onCloseActivityComponent();
-			FabManager.setComponent(null);
+			FabManager.setActivityComponent(null);
 		}
 	}
 
