@@ -13,11 +13,13 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.IWindowSession;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.taobao.appboard.core.activity.ActivityTracker;
@@ -35,12 +37,15 @@ import com.taobao.prettyfish.MainApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,6 +165,26 @@ public class AppBoardTest {
         AppHost.tapFab();
         AppHost.tap("扩展");
         assertFalse(menu.isShown());
+    }
+
+    @Test
+    public void aButtonTheSystemRefusedIsBuiltAgainOnTheNextStart() {
+        main.pause().stop().destroy();
+        IWindowSession session = ReflectionHelpers.getStaticField(ShadowWindowManagerGlobal.class, "windowSession");
+        // overlay windows are refused, as without the overlay permission
+        ReflectionHelpers.setStaticField(ShadowWindowManagerGlobal.class, "windowSession", Proxy.newProxyInstance(
+                IWindowSession.class.getClassLoader(), new Class<?>[]{IWindowSession.class}, (proxy, method, args) ->
+                        method.getName().startsWith("addToDisplay") && ((WindowManager.LayoutParams) args[1]).type
+                                >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? WindowManagerGlobal.ADD_PERMISSION_DENIED
+                                : method.invoke(session, args)));
+        ActivityController<? extends Activity> again = Robolectric.buildActivity(main.get().getClass(), main.get().getIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.windows().isEmpty());
+        again.pause().stop();
+        // granted, and back in the app
+        ReflectionHelpers.setStaticField(ShadowWindowManagerGlobal.class, "windowSession", session);
+        again.start().resume();
+        assertTrue(AppHost.windows().get(0).isShown());
     }
 
     @Test

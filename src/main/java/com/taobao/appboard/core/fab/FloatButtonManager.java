@@ -18,7 +18,7 @@ import com.taobao.appboard.util.TrackingUtils;
  */
 public class FloatButtonManager {
 	/**
-	 * The single button. It is null before showButton and after removeButton.
+	 * The single button. It is null before showButton, after a failed attach and after removeButton.
 	 */
 	static FloatActionButton floatButton = null;
 
@@ -46,7 +46,8 @@ public class FloatButtonManager {
 	 */
 	public static void showButton(Context context) {
 		if (floatButton == null && context!=null) {
-			// Any failure while creating or attaching is logged and swallowed.
+			// Any failure while creating or attaching is logged and swallowed. The button is dropped,
+			// so the next call with a context builds it again.
 			try {
 				FabManager.windowManager = (WindowManager) context
 						.getSystemService(Context.WINDOW_SERVICE);
@@ -60,6 +61,7 @@ public class FloatButtonManager {
 						new Intent("com.taobao.appboard.FWM_INITFINISH"));
 			} catch (Throwable e) {
 				Logger.error("", e);
+				floatButton = null;
 			}
 		} else if(FloatButtonManager.floatButton!=null){
 			FloatButtonManager.floatButton.setVisibility(View.VISIBLE);
