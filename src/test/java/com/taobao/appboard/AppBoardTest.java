@@ -149,7 +149,7 @@ public class AppBoardTest {
     }
 
     @Test
-    public void menuClosesOnTheButtonTheBackKeyAnEmptyAreaAndAnEmptyGroup() {
+    public void menuClosesOnTheButtonTheBackKeyAnEmptyAreaAndAGroupWithNothingToShow() {
         AppHost.tapFab();
         View menu = AppHost.windows().get(1);
         assertTrue(menu.isShown());
@@ -161,7 +161,32 @@ public class AppBoardTest {
         AppHost.tapFab();
         menu.performClick();
         assertFalse(menu.isShown());
-        ((AbstractBaseComp) BaseCompListMgr.getBaseCompList().get(4)).mAbstractComponentList.clear();
+        AbstractBaseComp extend = (AbstractBaseComp) BaseCompListMgr.getBaseCompList().get(4);
+        extend.mAbstractComponentList.clear();
+        AppHost.tapFab();
+        AppHost.tap("扩展");
+        assertFalse(menu.isShown());
+        // a group whose components this device doesn't support shows as empty too
+        extend.registerComp(new AbstractComponent(main.get().getApplication()) {
+            public String title() {
+                return "unsupported";
+            }
+
+            public int iconRes() {
+                return R.drawable.prettyfish_icon_tools;
+            }
+
+            public boolean onClick(Context context) {
+                return true;
+            }
+
+            public void onClose() {
+            }
+
+            public boolean isDeviceSupport() {
+                return false;
+            }
+        });
         AppHost.tapFab();
         AppHost.tap("扩展");
         assertFalse(menu.isShown());

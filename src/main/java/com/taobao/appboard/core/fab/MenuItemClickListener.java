@@ -3,6 +3,7 @@ package com.taobao.appboard.core.fab;
 import android.view.View;
 
 import com.taobao.appboard.core.comp.AbstractBaseComp;
+import com.taobao.appboard.core.comp.AbstractComponent;
 import com.taobao.appboard.util.Logger;
 
 import java.util.List;
@@ -20,8 +21,13 @@ class MenuItemClickListener implements View.OnClickListener {
 		Logger.debug();
 		this.comp.onClick();
 		List componentList = this.comp.mAbstractComponentList;
-		if (componentList != null
-				&& componentList.size() >= 1) {
+		// Only entries this device supports are shown, so a group with none is treated as empty.
+		int supportItemCount = 0;
+		for (int i = 0; componentList != null && i < componentList.size(); i++) {
+			if (((AbstractComponent) componentList.get(i)).isDeviceSupport())
+				supportItemCount++;
+		}
+		if (supportItemCount >= 1) {
 			this.owner.hideMainItems();
 			this.owner.showSubItems(this.comp);
 		} else {
