@@ -90,14 +90,14 @@ public class ActivityTracker implements LifecycleListener {
 	@Override
 	public void onCreated() {
 		state = LifecycleState.CREATED;
-		startedTime = System.currentTimeMillis();
+		createdTime = System.currentTimeMillis();
 	
 	}
 
 	@Override
 	public void onStarted() {
 		state = LifecycleState.STARTED;
-		createdTime = System.currentTimeMillis();
+		startedTime = System.currentTimeMillis();
 	
 	}
 
