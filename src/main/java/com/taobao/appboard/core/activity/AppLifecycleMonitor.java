@@ -63,14 +63,17 @@ public class AppLifecycleMonitor {
     }
 
     /**
-     * True only for IMPORTANCE_BACKGROUND. Any other importance, and a process absent from the
-     * list, give false.
+     * True only for IMPORTANCE_BACKGROUND. Any other importance, a process absent from the list
+     * and no list at all give false.
      */
     public static boolean isInBackground(Context context) {
         boolean isInBackground = false;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+        if (runningProcesses == null) {
+            return isInBackground;
+        }
         for (RunningAppProcessInfo processInfo : runningProcesses) {
             if (processInfo.processName.equals(context.getPackageName())) {
                 if (processInfo.importance == RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
