@@ -33,11 +33,11 @@ final class VersionCheckTask implements Runnable {
         // getInt throws when the field is missing, which lands in the catch below.
         int errorCode = json.getInt("errorCode");
         if (1001 == errorCode) {
+          AppVerifier.errorMessage = json.getString("errorMsg");
           AppVerifier.errorCode = 1001;
-          AppVerifier.errorMessage = json.getString("errorMsg");
         } else if (1002 == errorCode) {
-          AppVerifier.errorCode = 1002;
           AppVerifier.errorMessage = json.getString("errorMsg");
+          AppVerifier.errorCode = 1002;
         } else if (0 == errorCode) {
           AppVerifier.errorCode = 0;
           AppVerifier.errorMessage = "";
