@@ -19,9 +19,12 @@ public class MonitorBinder extends MonitorServiceStub {
 
 	public MonitorBinder(Application application) {
 		// These fields are static, so each new instance replaces the application, thread and
-		// handler that every instance sees.
+		// handler that every instance sees. The replaced thread ends once its queued tasks have run.
 		this.application = application;
 		Logger.log("", "mApplication", this.application);
+		if (thread != null) {
+			thread.quitSafely();
+		}
 		// remote calls are handed over to this thread
 		thread = new HandlerThread("Prettyfish_Service");
 		thread.start();
