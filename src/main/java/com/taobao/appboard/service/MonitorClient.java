@@ -55,7 +55,7 @@ public class MonitorClient {
 				initialized = true;
 			}
 		} catch (Throwable e) {
-
+			Logger.log("", e);
 		}
 	}
 
