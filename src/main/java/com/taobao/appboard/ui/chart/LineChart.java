@@ -87,7 +87,7 @@ public class LineChart extends View {
     public void updateRange() {
         // The range only widens. It starts from the current min and max (0 to 100 at first), so
         // values inside it never shrink it.
-        if (dataSource.size() > 0) {
+        if (dataSource != null && dataSource.size() > 0) {
             for (int i = 0; i < dataSource.size(); i++) {
                 double current = dataSource.getValue(i);
                 minValue = current < minValue ? dataSource.getValue(i) : minValue;
@@ -169,7 +169,7 @@ public class LineChart extends View {
             linePaint.setColor(0xccffffff);
             // Example: yAxis 240, bottomMargin 40, range 0 to 100 gives yScale 2, so a value of 50
             // is drawn at y 140.
-            float pPrev = yAxis - (float) dataSource.getValue(0) * yScale;
+            float pPrev = yAxis - (float) (dataSource.getValue(0) - minValue) * yScale;
             float xPrev = xStart;
             float pCurr;
             float xCurr;
@@ -177,7 +177,7 @@ public class LineChart extends View {
             // The last point's circle is drawn after the loop.
             for (int i = 1; i < dataSource.size(); i++) {
                 xCurr = xStart + i * xGap;
-                pCurr = yAxis - (float) dataSource.getValue(i) * yScale;
+                pCurr = yAxis - (float) (dataSource.getValue(i) - minValue) * yScale;
                 canvas.drawLine(xPrev, pPrev, xCurr, pCurr, linePaint);
                 canvas.drawCircle(xPrev, pPrev, pointRadius, pointPaint);
                 pPrev = pCurr;

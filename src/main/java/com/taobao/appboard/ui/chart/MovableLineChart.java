@@ -103,7 +103,7 @@ public class MovableLineChart extends View {
      */
     public void updateRange() {
         // 求出刻度值的最大和最小值
-        if (dataSource.size() > 0) {
+        if (dataSource != null && dataSource.size() > 0) {
             for (int i = 0; i < dataSource.size(); i++) {
                 double current = dataSource.getValue(i);
                 // The range only widens from the current min and max, so values inside it never
@@ -209,7 +209,7 @@ public class MovableLineChart extends View {
             linePaint.setColor(0xffff5500);
 
             // 这个xStart其实是点坐标系的原点，即y轴坐标
-            float pPrev = yAxis - (float) dataSource.getValue(lbIndex) * yScale;
+            float pPrev = yAxis - (float) (dataSource.getValue(lbIndex) - minValue) * yScale;
             float xPrev = xStart - xOffset;
             float pCurr;
             float xCurr;
@@ -218,7 +218,7 @@ public class MovableLineChart extends View {
                 xCurr = xStart + (i - lbIndex) * pixelsPerPoint - xOffset;
                 // Example: yAxis 240, bottomMargin 40, range 0 to 100 gives yScale 2, so a value
                 // of 50 sits at y 140.
-                pCurr = yAxis - (float) dataSource.getValue(i) * yScale;
+                pCurr = yAxis - (float) (dataSource.getValue(i) - minValue) * yScale;
                 canvas.drawLine(xPrev, pPrev, xCurr, pCurr, linePaint);
                 canvas.drawCircle(xPrev, pPrev, pointRadius, pointPaint);
 

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.taobao.appboard.perf.timer.TimerDriver;
 import com.taobao.appboard.service.MonitorBinder;
 import com.taobao.appboard.service.ReportConfig;
 import com.taobao.appboard.ui.chart.ChartDataSource;
+import com.taobao.appboard.ui.chart.CircularDataSet;
 import com.taobao.appboard.ui.chart.LineChart;
 import com.taobao.appboard.userdata.file.DataFileListActivity;
 import com.taobao.appboard.util.AppBoardPrefs;
@@ -44,6 +48,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -178,6 +183,46 @@ public class PerfMonitorTest {
         assertNull(ReflectionHelpers.getField(AppBoardManager.getInstance(), "tracker"));
         assertFalse((Boolean) ReflectionHelpers.getField(TimerDriver.getInstance(), "running"));
         assertFalse((Boolean) ReflectionHelpers.getField(FpsMeter.getInstance(), "running"));
+    }
+
+    @Test
+    public void chartDrawsTheLowestValueOnTheAxisAndClearsWithNoData() {
+        open("CPU");
+        waitFor(() -> chart().size() > 0);
+        LineChart found = null;
+        for (View window : AppHost.windows()) {
+            if (window instanceof LineChart) found = (LineChart) window;
+        }
+        LineChart chart = found;
+        CircularDataSet data = (CircularDataSet) chart();
+        // a reading below zero, added as ChartUpdateTask adds one, on the chart's thread
+        chart.post(() -> {
+            data.add(System.currentTimeMillis(), "00:00:00", -20, "-20.00%");
+            chart.updateRange();
+        });
+        shadowOf(service).idle();
+        List<Float> points = new ArrayList<>();
+        List<Float> lines = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                points.add(y);
+            }
+
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines.add(y0);
+            }
+        };
+        chart.draw(canvas);
+        // the x axis is the first line drawn
+        assertEquals(lines.get(0), Collections.max(points), 0.5f);
+
+        chart.post(() -> chart.setDataSet(null));
+        shadowOf(service).idle();
+        points.clear();
+        chart.draw(canvas);
+        assertTrue(points.isEmpty());
     }
 
     private void open(String title) {

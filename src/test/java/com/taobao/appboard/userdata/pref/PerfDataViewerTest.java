@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import com.taobao.appboard.R;
 import com.taobao.appboard.service.ReportConfig;
+import com.taobao.appboard.ui.chart.MovableLineChart;
 import com.taobao.appboard.userdata.file.SubDataFileListActivity;
 import com.taobao.prettyfish.AppHost;
 
@@ -39,6 +43,8 @@ import java.io.ObjectInputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** The perf-data viewer, opened from the menu: data → 性能数据 → a type → a file. */
@@ -188,6 +194,34 @@ public class PerfDataViewerTest {
         assertFalse(chart.isFinishing());
         chart.onBackPressed();
         assertTrue(chart.isFinishing());
+    }
+
+    @Test
+    public void chartDrawsTheLowestValueOnTheAxisAndClearsWithNoData() throws Exception {
+        record(1, "20240101100000_cpu.csv", "2024-01-01 10:00:00;.MainTestActivity;10.00;50.00",
+                "2024-01-01 10:00:01;.MainTestActivity;-20.00;50.00", "2024-01-01 10:00:02;.MainTestActivity;30.00;50.00");
+        MovableLineChart chart = openChart(openList(0), 0).get().findViewById(R.id.mlv_datachart);
+        List<Float> points = new ArrayList<>();
+        List<Float> lines = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                points.add(y);
+            }
+
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines.add(y0);
+            }
+        };
+        chart.draw(canvas);
+        // the x axis is the last line drawn
+        assertEquals(lines.get(lines.size() - 1), Collections.max(points), 0.5f);
+
+        chart.setDataSet(null);
+        points.clear();
+        chart.draw(canvas);
+        assertTrue(points.isEmpty());
     }
 
     @Test
