@@ -183,9 +183,9 @@ public class MovableLineChart extends View {
             } else {
                 // 根据滚动偏移计算起始点
                 lbIndex = Math.round(Math.abs(scrollOffset) / pixelsPerPoint);
-                // Starts one point before the rounded index, when above 1, so the point partly
+                // Starts one point before the rounded index, when above 0, so the point partly
                 // scrolled out on the left still draws a segment into view.
-                if (lbIndex > 1)
+                if (lbIndex > 0)
                     lbIndex--;
             }
 
