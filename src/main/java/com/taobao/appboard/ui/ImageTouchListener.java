@@ -52,6 +52,8 @@ class ImageTouchListener implements View.OnTouchListener {
 
         case MotionEvent.ACTION_UP:
             // 手指抬起
+            // A pinch leaves zoom mode (or none) set, so only a one-finger touch can be a tap.
+            boolean oneFinger = view.touchMode == TouchImageView.TouchModeDrag;
             view.touchMode = TouchImageView.TouchModeNone;
 
             // 如果up与down事件的位移非常小的话，那么可以视为单击事件
@@ -59,7 +61,7 @@ class ImageTouchListener implements View.OnTouchListener {
             int yDiff = (int) Math.abs(current.y - view.startTouch.y);
             // Under 3 pixels of movement on both axes counts as a tap. It fires the click and
             // resets the image to the fitted, unzoomed state.
-            if (xDiff < 3 && yDiff < 3) {
+            if (oneFinger && xDiff < 3 && yDiff < 3) {
                 view.performClick();
                 view.fitImageToView();
                 view.fixTranslation();

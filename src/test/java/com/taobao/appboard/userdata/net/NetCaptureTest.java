@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Matrix;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -137,6 +138,16 @@ public class NetCaptureTest {
         image.getImageMatrix().getValues(values);
         float side = image.getDrawable().getIntrinsicWidth();
         assertEquals(Math.min(image.getWidth() / side, image.getHeight() / side), values[Matrix.MSCALE_X], 0.01f);
+        // a pinch with one finger held still: the moving finger lifts first, then the still one
+        float fitted = values[Matrix.MSCALE_X];
+        touch(image, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(image, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 10, 30, 30);
+        touch(image, MotionEvent.ACTION_MOVE, 10, 10, 250, 300);
+        touch(image, MotionEvent.ACTION_MOVE, 10, 10, 310, 400);
+        touch(image, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 10, 310, 400);
+        touch(image, MotionEvent.ACTION_UP, 10, 10);
+        image.getImageMatrix().getValues(values);
+        assertTrue(values[Matrix.MSCALE_X] > fitted * 1.2f);
 
         body(detail, "http_req_body:");
         ListView lines = AppHost.next().get().findViewById(R.id.lv_contentlist);
@@ -199,6 +210,20 @@ public class NetCaptureTest {
                 row.findViewById(R.id.rl_bg).performClick();
             }
         }
+    }
+
+    /** One touch event with a pointer at each x, y pair. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** The text each row shows. */
