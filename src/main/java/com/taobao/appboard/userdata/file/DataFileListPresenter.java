@@ -124,14 +124,16 @@ public class DataFileListPresenter {
             if(this.hasUnreadCounts()) {
                 this.loadCounts();
                 // Rebuilt from the current names, so counts of removed files drop out. Saved {a:2,
-                // b:1} with files [a, c] gives {a:2, c:0}.
-                this.unreadCounts = new HashMap();
+                // b:1} with files [a, c] gives {a:2, c:0}. Only the whole map is published, so
+                // release() never saves a half-built one.
+                Map counts = new HashMap();
                 Iterator iterator = this.fileNames.iterator();
 
                 while(iterator.hasNext()) {
                     fileName = (String)iterator.next();
-                    this.unreadCounts.put(fileName, Integer.valueOf(this.savedCountOf(fileName)));
+                    counts.put(fileName, Integer.valueOf(this.savedCountOf(fileName)));
                 }
+                this.unreadCounts = counts;
             }
 
             Logger.log("", this.unreadCounts);
