@@ -215,21 +215,20 @@ public class LogcatController {
 	 }
 	 
 	 /**
-	  * Sets the dimming overlay and arrow from the popup's current state, then shows it 2 px below
-	  * the search bar.
+	  * Sets the dimming overlay and arrow from the popup's current state, then dismisses a showing
+	  * popup or shows it 2 px below the search bar.
 	  */
 	 final void toggleFilterPopup() {
 	        if (filterPopup.isShowing()) {
 	        	alphaView.setVisibility(View.GONE);
 	        	arrowView.setBackgroundResource(R.drawable.pf_icon_down);
-	        
+	        	filterPopup.dismiss();
 	        }
 	        else {
 	        	alphaView.setVisibility(View.VISIBLE);
 	        	arrowView.setBackgroundResource(R.drawable.pf_icon_up);
-	        
+	        	filterPopup.showAsDropDown(searchBar, 0, 2);
 	        }
-	        filterPopup.showAsDropDown(searchBar, 0, 2);
 	    }
 /**
  * Cancels the read with interruption, removes any pending bind, then empties the lists. The read
