@@ -1,5 +1,7 @@
 package com.taobao.appboard.userdata.net;
 
+import android.os.Handler;
+
 /**
  * Loads the file list, then posts cleanupRunnable only when the list is non-empty and a handler
  * exists.
@@ -14,8 +16,10 @@ class ListUpdateRunnable implements Runnable {
   @Override
   public void run() {
     activity.loadFileList();
-    if (activity.fileList != null && activity.fileList.size() > 0 && activity.handler != null) {
-      activity.handler.post(activity.cleanupRunnable);
+    // Read once: the activity nulls its handler on the main thread when it is destroyed.
+    Handler handler = activity.handler;
+    if (activity.fileList != null && activity.fileList.size() > 0 && handler != null) {
+      handler.post(activity.cleanupRunnable);
     }
   }
 }
