@@ -157,15 +157,23 @@ public class MainTestActivity extends Activity {
     private void downloadImg(String urlstr) {
         // Exceptions are swallowed here, so a failed image download never makes the task report
         // failure; the decoded bitmap is not kept.
+        HttpURLConnection con = null;
         try {
             URL url = new URL(urlstr);
-            HttpURLConnection con = (HttpURLConnection) HttpURLConntectionInstrumentation.openConnection(url.openConnection());
+            con = (HttpURLConnection) HttpURLConntectionInstrumentation.openConnection(url.openConnection());
             con.setDoInput(true);
             con.connect();
             InputStream inputStream = con.getInputStream();
-            BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            try {
+                BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
