@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.alibaba.apmplus.agent.android.crashreporter.CrashReporterEnvironment;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -62,5 +64,11 @@ public class AgentStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AgentConfig.getDebugDir());
         assertEquals("nick", CrashReporterEnvironment.getInstance().getUserNick());
+        // not exported: only the app's own broadcasts reach it
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("com.alibaba.apmplus.android.ACTION")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
     }
 }
