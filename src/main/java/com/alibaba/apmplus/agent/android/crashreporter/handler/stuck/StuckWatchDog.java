@@ -23,7 +23,7 @@ public class StuckWatchDog extends Thread {
     private static final int DEFAULT_ANR_TIMEOUT = 5000;
 
     private static final ANRListener DEFAULT_ANR_LISTENER = new ANRListener() {
-        @Override public void onAppNotResponding(String _namePrefix) {
+        @Override public void onAppNotResponding(String namePrefix) {
         }
 
         @Override
@@ -110,7 +110,7 @@ public class StuckWatchDog extends Thread {
         setName("ANR-WatchDog");
 
         int count = 1;
-        groot: while (!isInterrupted()) {
+        watch: while (!isInterrupted()) {
             int lastTick = _tick;
             _uiHandler.post(_ticker);
 
@@ -129,13 +129,13 @@ public class StuckWatchDog extends Thread {
                         if(count>3){
                             count = 1;
                             Thread.sleep(60*1000);
-                            continue groot;
+                            continue watch;
                         }
                         // Pads the round to the full interval, e.g. a response at second 2 of 5
                         // sleeps 3 s more.
                         int left = countmax-timer;
                         Thread.sleep(left*1000);
-                        continue groot;
+                        continue watch;
                     }
                     timer++;
                 }
