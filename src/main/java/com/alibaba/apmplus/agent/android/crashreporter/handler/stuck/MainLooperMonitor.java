@@ -16,7 +16,7 @@ public class MainLooperMonitor extends Thread {
     //  默认监听器，不做任何处理
     private static final MainLooperListener DEFAULT_ANR_LISTENER = new MainLooperListener() {
         @Override
-        public void onAppNotResponding(String stackContent) {
+        public void onAppNotResponding(String namePrefix) {
         }
 
         @Override
@@ -120,7 +120,7 @@ public class MainLooperMonitor extends Thread {
         return this;
     }
 
-    public void setiSStopMonitor(boolean isStop) {
+    public void setStopMonitor(boolean isStop) {
         _isStopMonitor = isStop;
     }
 
@@ -144,8 +144,7 @@ public class MainLooperMonitor extends Thread {
                     if (startTimeStamp > 0 && startTimeStamp != _reportedTimeStamp && interval >= intervalTime) {
                         // Remembered so that one long message is reported once, not on every pass.
                         _reportedTimeStamp = startTimeStamp;
-                        String threadName = _namePrefix;
-                        _mainLooperListener.onAppNotResponding(threadName);
+                        _mainLooperListener.onAppNotResponding(_namePrefix);
                     }
 
                     //判断是否空闲超过五秒
@@ -222,7 +221,7 @@ public class MainLooperMonitor extends Thread {
     }
 
     public interface MainLooperListener {
-        void onAppNotResponding(String stackContent);
+        void onAppNotResponding(String namePrefix);
 
         void onAppMonitorStat(String from, int code);
     }
