@@ -107,12 +107,12 @@ public class InstrumentedHttpUrlConnection extends HttpURLConnection {
 
         // A content length of -1 means unknown. In that case the transaction is left for the
         // stream or disconnect to record.
-        int responseCount = connection.getContentLength();
+        int contentLength = connection.getContentLength();
 
-        if (responseCount >= 0) {
+        if (contentLength >= 0) {
             TransactionState state = getTransaction();
             if (!state.isComplete()) {
-                state.setBytesReceived(responseCount);
+                state.setBytesReceived(contentLength);
                 recordTransaction(state);
             }
         }
