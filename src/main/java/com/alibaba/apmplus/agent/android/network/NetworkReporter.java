@@ -121,7 +121,6 @@ public class NetworkReporter {
             String protocol = urlObj.getProtocol();
             String httpMethod = httpTransaction.getHttpMethod();
             int httpStatusCode = httpTransaction.getStatusCode();
-            httpTransaction.getErrorCode();
             String responseBody = null;
             String networkErrorCode;
             String networkErrorDesc;
