@@ -45,43 +45,43 @@ public class OkHttp3Tracer extends TransactionTracer {
     }
 
     static void report(TransactionState state) {
-        HttpTransaction h = state.getHttpTransaction();
-        if (h == null) {
+        HttpTransaction httpTransaction = state.getHttpTransaction();
+        if (httpTransaction == null) {
             return;
         }
 
         // For example, 304 with error code -1 is reported as a success, while 404, or any status
         // with an error code set, goes to reportHttpError.
-        int statusCode = h.getStatusCode();
+        int statusCode = httpTransaction.getStatusCode();
 
         // No error code and a 1xx-3xx status counts as a successful transaction
-        if (h.getErrorCode() == -1 && statusCode >= 100L && statusCode < 400L) {
-            NetworkReporter.reportHttpTransaction(h);
+        if (httpTransaction.getErrorCode() == -1 && statusCode >= 100L && statusCode < 400L) {
+            NetworkReporter.reportHttpTransaction(httpTransaction);
         } else {
-            NetworkReporter.reportHttpError(h);
+            NetworkReporter.reportHttpError(httpTransaction);
         }
     }
 
     private static void recordRequestHeaders(TransactionState transactionState, Headers headers) {
-        Map<String, List<String>> t = new HashMap<String, List<String>>();
+        Map<String, List<String>> headerMap = new HashMap<String, List<String>>();
         Set<String> names = headers.names();
         for (String name : names) {
             // Only one value per name is read, and it is split on ';' with spaces kept, so
             // "text/html; charset=utf-8" becomes ["text/html", " charset=utf-8"].
-            t.put(name, Arrays.asList(headers.get(name).split(";")));
+            headerMap.put(name, Arrays.asList(headers.get(name).split(";")));
         }
 
-        transactionState.setRequestHeaders(t);
+        transactionState.setRequestHeaders(headerMap);
     }
 
 
     private static void recordResponseHeaders(TransactionState transactionState, Headers headers) {
-        Map<String, List<String>> t = new HashMap<String, List<String>>();
+        Map<String, List<String>> headerMap = new HashMap<String, List<String>>();
         Set<String> names = headers.names();
         for (String name : names) {
-            t.put(name, Arrays.asList(headers.get(name).split(";")));
+            headerMap.put(name, Arrays.asList(headers.get(name).split(";")));
         }
 
-        setResponseHeaders(transactionState, t);
+        setResponseHeaders(transactionState, headerMap);
     }
 }
