@@ -45,24 +45,22 @@ public class RetrofitTracer{
     }
 
     private static void recordRequestHeaders(TransactionState transactionState, List<Header> headers) {
-        Map<String, List<String>> t = new HashMap<String, List<String>>();
+        Map<String, List<String>> headerMap = new HashMap<String, List<String>>();
         for (Header header : headers) {
             // Values are split on ';' with spaces kept, so "a; b" becomes ["a", " b"]. A repeated
             // header name keeps only its last entry, because put replaces the earlier one.
-            List<String> value = Arrays.asList(header.getValue().split(";"));
-            t.put(header.getName(),value);
+            headerMap.put(header.getName(), Arrays.asList(header.getValue().split(";")));
         }
-        transactionState.setRequestHeaders(t);
+        transactionState.setRequestHeaders(headerMap);
     }
 
 
     private static void recordResponseHeaders(TransactionState transactionState, List<Header> headers) {
-        Map<String, List<String>> t = new HashMap<String, List<String>>();
+        Map<String, List<String>> headerMap = new HashMap<String, List<String>>();
         for (Header header : headers) {
-            List<String> value = Arrays.asList(header.getValue().split(";"));
-            t.put(header.getName(),value);
+            headerMap.put(header.getName(), Arrays.asList(header.getValue().split(";")));
         }
-        TransactionTracer.setResponseHeaders(transactionState, t);
+        TransactionTracer.setResponseHeaders(transactionState, headerMap);
     }
 
 
@@ -71,18 +69,18 @@ public class RetrofitTracer{
      * depends only on the stored error code and status.
      */
     static void report(TransactionState state, Response response) {
-        HttpTransaction h = state.getHttpTransaction();
-        if (h == null) {
+        HttpTransaction httpTransaction = state.getHttpTransaction();
+        if (httpTransaction == null) {
             return;
         }
 
-        int statusCode = h.getStatusCode();
+        int statusCode = httpTransaction.getStatusCode();
 
         // No error code and a 1xx-3xx status counts as a successful transaction
-        if (h.getErrorCode() == -1 && statusCode >= 100L && statusCode < 400L) {
-            NetworkReporter.reportHttpTransaction(h);
+        if (httpTransaction.getErrorCode() == -1 && statusCode >= 100L && statusCode < 400L) {
+            NetworkReporter.reportHttpTransaction(httpTransaction);
         } else {
-            NetworkReporter.reportHttpError(h);
+            NetworkReporter.reportHttpError(httpTransaction);
         }
     }
 
