@@ -145,11 +145,11 @@ public final class CrashReporter {
      * Each call appends to the list and nothing here removes entries. A null listener is appended
      * too.
      */
-    public void setCrashCaughtListener(ICrashCaughtListener pExaListener) {
-        CrashReporterLogger.d("setCrashCaughtListener", pExaListener == null ?
-                "ext listener is null" : pExaListener.toString());
+    public void setCrashCaughtListener(ICrashCaughtListener crashCaughtListener) {
+        CrashReporterLogger.d("setCrashCaughtListener", crashCaughtListener == null ?
+                "ext listener is null" : crashCaughtListener.toString());
         if (myExtListenerList != null) {
-          myExtListenerList.add(pExaListener);
+          myExtListenerList.add(crashCaughtListener);
         }
     }
 
@@ -237,8 +237,8 @@ public final class CrashReporter {
         CrashReporterLogger.d("apmplus-crashreporter", String.format("set ttid(%s) succ!", ttid));
     }
 
-    public void setCrashReporterState(int iType) {
-        this.crashReporterState = iType;
+    public void setCrashReporterState(int state) {
+        this.crashReporterState = state;
     }
 
     public int getCrashReporterState() {
