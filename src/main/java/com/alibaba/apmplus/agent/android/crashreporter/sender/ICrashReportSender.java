@@ -17,7 +17,7 @@ public interface ICrashReportSender {
 
     boolean initSender(Context context, ICrashReportBuilder builder, ICrashReportStorage recoverStorageMain, ICrashReportStorage recoverStorageSub);
 
-    void send(CrashReportDataForSave crashId,Map<CrashReportField,String> config,int eventId);
+    void send(CrashReportDataForSave data,Map<CrashReportField,String> config,int eventId);
 
     void sendAll(Map<CrashReportField,String> config);
 }
