@@ -10,7 +10,7 @@ public class LogManager {
     /**
      * The shared logger object never changes; only its delegate is replaced.
      */
-    public static void log(Logger parent) {
-        logger.setDelegate(parent);
+    public static void log(Logger delegate) {
+        logger.setDelegate(delegate);
     }
 }
