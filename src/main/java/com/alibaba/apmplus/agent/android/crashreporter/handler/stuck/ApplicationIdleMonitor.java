@@ -42,7 +42,7 @@ public class ApplicationIdleMonitor {
 
             // Activity lifecycle callbacks need API 14. Below it touchTime stays 0, so
             // isIdleStatus always returns false and the interval never changes.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Callbacks can only be registered on an Application, so any other application
                 // context is skipped silently.
                 if (this.context.getApplicationContext() instanceof Application) {
@@ -78,7 +78,7 @@ public class ApplicationIdleMonitor {
      *
      * @api Level 14
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     class ActivityLifeCycleListener implements Application.ActivityLifecycleCallbacks {
         private int activityCount = 0;
 
