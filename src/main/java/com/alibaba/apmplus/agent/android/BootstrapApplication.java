@@ -25,7 +25,7 @@ public class BootstrapApplication extends Application {
     private String appKey;
     private String appSecret;
     private String version;
-    private boolean enabled = false;
+    private boolean forceEnabled = false;
 
     private Application bootstrapApp;
     private Application delegate;
@@ -43,7 +43,7 @@ public class BootstrapApplication extends Application {
 
     private void startApm() {
         try {
-            if (!enabled && isApkDebuggable(this)) {
+            if (!forceEnabled && isApkDebuggable(this)) {
                 Log.w(TAG, "$start_apm_plus apk mode【debug]");
                 return;
             }
@@ -109,7 +109,7 @@ public class BootstrapApplication extends Application {
             logLevel = LogLevel.fromValue(getMetaInt(metaData, "com.alibaba.apmplus.APP_LEVEL", 2));
             sampling = getMetaInt(metaData, "com.alibaba.apmplus.APP_SAMPLING", 10000);
             crashEnabled = getMetaBoolean(metaData, "com.alibaba.apmplus.APP_CRASH", true);
-            enabled = getMetaBoolean(metaData, "com.alibaba.apmplus.FORCE_ENABLED", false);
+            forceEnabled = getMetaBoolean(metaData, "com.alibaba.apmplus.FORCE_ENABLED", false);
             appKey = getMetaString(metaData, "com.alibaba.apmplus.APP_KEY", null);
             appSecret = getMetaString(metaData, "com.alibaba.apmplus.APP_SECRET", null);
             if (TextUtils.isEmpty(appSecret)) {
@@ -122,7 +122,7 @@ public class BootstrapApplication extends Application {
             if (!TextUtils.isEmpty(appKey)) {
                 Log.d(TAG, "loadMainfestMetaData  appkey:[" + appKey + "]");
             }
-            Log.d(TAG, "loadMainfestMetaData  force enabled:[" + enabled + "]");
+            Log.d(TAG, "loadMainfestMetaData  force enabled:[" + forceEnabled + "]");
             Log.d(TAG, "loadMainfestMetaData  channel:[" + channel + "]");
             Log.d(TAG, "loadMainfestMetaData  level:[" + logLevel + "]");
             Log.d(TAG, "loadMainfestMetaData  crash:[" + crashEnabled + "]");
