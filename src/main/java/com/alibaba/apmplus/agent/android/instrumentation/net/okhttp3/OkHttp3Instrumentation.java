@@ -34,7 +34,7 @@ public class OkHttp3Instrumentation {
     }
 
     @ReplaceCallSite
-    public static Response.Builder newBuilder(Response.Builder response) {
-        return new TracedResponseBuilder(response);
+    public static Response.Builder newBuilder(Response.Builder responseBuilder) {
+        return new TracedResponseBuilder(responseBuilder);
     }
 }
