@@ -66,19 +66,19 @@ public final class AppBoardManager {
         TimerDriver.getInstance().addListener(listener);
         if (1 == performance) {
             tracker = new CpuTracker(application);
-            tracker.start(ReportConfig.mode);
+            tracker.start(ReportConfig.pid);
         } else if (2 == performance) {
             tracker = new MemoryTracker(application);
-            tracker.start(ReportConfig.mode);
+            tracker.start(ReportConfig.pid);
         } else if (3 == performance) {
             tracker = new NetworkTracker(application);
-            tracker.start(ReportConfig.mode);
+            tracker.start(ReportConfig.pid);
         } else if (4 == performance) {
             tracker = new FpsTracker(application);
-            tracker.start(ReportConfig.mode);
+            tracker.start(ReportConfig.pid);
         } else if (5 == performance || 6 == performance) {
             tracker = new CombinedTracker(application,performance);
-            tracker.start(ReportConfig.mode);
+            tracker.start(ReportConfig.pid);
         }
     }
 

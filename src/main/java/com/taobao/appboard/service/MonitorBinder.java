@@ -39,7 +39,7 @@ public class MonitorBinder extends MonitorServiceStub {
 
 	@Override
 	public void setPid(int pid) {
-		ReportConfig.mode = pid;
+		ReportConfig.pid = pid;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import java.util.Calendar;
  */
 public class ReportConfig {
 
-	public static volatile int mode;
+	public static volatile int pid;
 
 	public volatile static String mainActivity = ".MainActivity";
 	public volatile static int interval = 60;

@@ -40,7 +40,7 @@ public class CsvRecordTest {
     @Test
     public void rowsFollowTheReadersColumns() throws Exception {
         manager.setApplication(app);
-        ReportConfig.mode = android.os.Process.myPid();
+        ReportConfig.pid = android.os.Process.myPid();
         ReportConfig.mainActivity = ".PageA";
         ReportConfig.interval = 42;
         String[] suffixes = {"", "_cpu.csv", "_mem.csv", "_traffic.csv", "_fps.csv", "_synthetic.csv", "_synthetic_fps.csv"};
