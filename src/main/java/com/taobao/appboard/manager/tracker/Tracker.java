@@ -6,7 +6,7 @@ package com.taobao.appboard.manager.tracker;
  */
 public abstract class Tracker {
     public abstract void stop();
-    public abstract void start(int flags);
+    public abstract void start(int pid);
 
     public abstract void prepare();
 
