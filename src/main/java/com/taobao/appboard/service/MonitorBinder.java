@@ -53,8 +53,8 @@ public class MonitorBinder extends MonitorServiceStub {
 	}
 
 	@Override
-	public void setInterval(int interval) {
-		ReportConfig.interval = interval;
+	public void setFps(int fps) {
+		ReportConfig.fps = fps;
 	}
 
 	@Override

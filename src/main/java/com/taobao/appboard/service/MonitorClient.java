@@ -30,10 +30,10 @@ public class MonitorClient {
 		}
 	}
 
-	public static void setReportType(int type) {
+	public static void setFps(int fps) {
 		if (isReady()) {
 			try {
-				monitor.setInterval(type);
+				monitor.setFps(fps);
 			} catch (Throwable e) {
 				Logger.log("", e);
 			}

@@ -21,7 +21,7 @@ public class ReportConfig {
 	public static volatile int pid;
 
 	public volatile static String mainActivity = ".MainActivity";
-	public volatile static int interval = 60;
+	public volatile static int fps = 60;
 	public volatile static int count = 5;
 
 	/**

@@ -16,7 +16,7 @@ public interface IMonitorService extends IInterface {
 
     void startCollect() throws RemoteException;
 
-    void setInterval(int interval) throws RemoteException;
+    void setFps(int fps) throws RemoteException;
 
     void stopCollect() throws RemoteException;
 

@@ -42,7 +42,7 @@ public class CsvRecordTest {
         manager.setApplication(app);
         ReportConfig.pid = android.os.Process.myPid();
         ReportConfig.mainActivity = ".PageA";
-        ReportConfig.interval = 42;
+        ReportConfig.fps = 42;
         String[] suffixes = {"", "_cpu.csv", "_mem.csv", "_traffic.csv", "_fps.csv", "_synthetic.csv", "_synthetic_fps.csv"};
         int[] widths = {0, 4, 4, 5, 3, 9, 10};
         for (int type = 1; type <= 6; type++) {

@@ -55,9 +55,9 @@ public class FpsComponent extends AbstractComponent {
         } catch (Exception e) {
             Logger.logError();
         }
-        // The report type starts at 60 until a tick replaces it with a measured fps that differs
+        // The reported fps starts at 60 until a tick replaces it with a measured fps that differs
         // from lastFps.
-        MonitorClient.setReportType(60);
+        MonitorClient.setFps(60);
         lastFps = -1;
         MonitorClient.setProcess(4);
         recordView = new RecordView(context, 4, new FpsControlListener(this));

@@ -17,7 +17,7 @@ class FpsTimerTickListener implements TimerTickListener {
         int tempval = FpsMeter.getInstance().getFps();
         if ((component.lastFps != tempval)){
             component.lastFps = tempval;
-            MonitorClient.setReportType(component.lastFps);
+            MonitorClient.setFps(component.lastFps);
         }
     }
 }

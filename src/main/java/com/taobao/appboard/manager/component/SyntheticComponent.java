@@ -68,17 +68,17 @@ public class SyntheticComponent extends AbstractComponent {
     @Override
     public boolean onClick(Context context) {
         startTime = System.currentTimeMillis();
-        // Below API 16 no timer runs, so no tick ever changes the report type.
+        // Below API 16 no timer runs, so no tick ever changes the reported fps.
         if (Build.VERSION.SDK_INT >= 16) {
             TimerDriver.getInstance().start();
             TimerDriver.getInstance().addListener(tickListener);
         }
-        // The saved preference picks mode 6, which runs the meter and starts the report type at
+        // The saved preference picks mode 6, which runs the meter and starts the reported fps at
         // 60, or mode 5 without the meter.
         if(AppBoardPrefs.getSynWithFps(context)){
             MonitorClient.setProcess(6);
             startStats();
-            MonitorClient.setReportType(60);
+            MonitorClient.setFps(60);
         }else {
             MonitorClient.setProcess(5);
             stopStats();

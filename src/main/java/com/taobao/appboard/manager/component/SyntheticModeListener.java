@@ -16,7 +16,7 @@ class SyntheticModeListener implements ModeListener {
         if (6 == component.mode) {
             MonitorClient.setProcess(6);
             component.startStats();
-            MonitorClient.setReportType(60);
+            MonitorClient.setFps(60);
         } else {
             MonitorClient.setProcess(5);
             component.stopStats();

@@ -15,7 +15,7 @@ class SyntheticTimerTickListener implements TimerTickListener {
         int fps = component.getFps();
         if (component.lastFps != fps) {
             component.lastFps = fps;
-            MonitorClient.setReportType(component.lastFps);
+            MonitorClient.setFps(component.lastFps);
         }
     }
 }

@@ -167,10 +167,10 @@ public class CombinedTracker extends Tracker {
             String t = String.format("%.2f", txKB);
             String sum = String.format("%.2f", rxKB + txKB);
 
-            // Only mode 6 shows ReportConfig.interval as FPS and passes it to the panel. Every
+            // Only mode 6 shows ReportConfig.fps as FPS and passes it to the panel. Every
             // other mode shows a fixed "60".
             if (6==this.mode) {
-                String fps = String.format("%d", ReportConfig.interval);
+                String fps = String.format("%d", ReportConfig.fps);
                 fpsOverlay.updateTexts(c+"%", m+"M", sum+"K/s", fps);
                 if (panel!=null){
                     panel.writeRecord(c,load,m,f,sum, t, r,fps);

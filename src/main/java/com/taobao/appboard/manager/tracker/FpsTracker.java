@@ -64,9 +64,9 @@ public class FpsTracker extends Tracker {
     @Override
     public void refresh() {
         if (overlay==null) return;
-        // The plotted frame value is ReportConfig.interval as read on this tick. Nothing in this
+        // The plotted frame value is ReportConfig.fps as read on this tick. Nothing in this
         // class counts frames.
-        int fps = ReportConfig.interval;
+        int fps = ReportConfig.fps;
 
         final Date date = new Date();
         overlay.postValue(date, fps, String.format("%d", fps));
