@@ -103,13 +103,13 @@ public final class AppBoardManager {
         TimerDriver.getInstance().removeListener(listener);
     }
 
-    public void pause() {
+    public void startRecording() {
         if (null != this.tracker) {
             tracker.prepare();
         }
     }
 
-    public void resume() {
+    public void stopRecording() {
         if (null != this.tracker) {
             tracker.release();
         }

@@ -13,6 +13,6 @@ class FinishTask implements Runnable {
 	}
 
 	public void run() {
-		AppBoardManager.getInstance().resume();
+		AppBoardManager.getInstance().stopRecording();
 	}
 }

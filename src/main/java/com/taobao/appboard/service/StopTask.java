@@ -13,6 +13,6 @@ class StopTask implements Runnable {
 	}
 
 	public void run() {
-		AppBoardManager.getInstance().pause();
+		AppBoardManager.getInstance().startRecording();
 	}
 }

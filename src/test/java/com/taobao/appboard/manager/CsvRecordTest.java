@@ -28,9 +28,9 @@ public class CsvRecordTest {
     /** Records one tick of monitor type and returns the new file's lines. */
     private List<String> record(int type, String suffix) throws Exception {
         manager.show(type);
-        manager.pause();
+        manager.startRecording();
         manager.tracker.refresh();
-        manager.resume();
+        manager.stopRecording();
         manager.hide();
         File[] files = new File(ReportConfig.dirPath(app, type)).listFiles((d, n) -> n.endsWith(suffix));
         assertEquals(1, files.length);
@@ -69,9 +69,9 @@ public class CsvRecordTest {
         for (int recording = 0; recording < 2; recording++) {
             // file names count seconds
             Thread.sleep(1000 - System.currentTimeMillis() % 1000);
-            manager.pause();
-            manager.pause();
-            manager.resume();
+            manager.startRecording();
+            manager.startRecording();
+            manager.stopRecording();
         }
         manager.hide();
         File[] files = new File(ReportConfig.dirPath(app, 1)).listFiles();
