@@ -236,7 +236,7 @@ public class AppBoardTest {
         MonitorClient.setProcess(1);
         shadowOf(service).idle();
         assertNotNull(ReflectionHelpers.getField(AppBoardManager.getInstance(), "tracker"));
-        MonitorClient.startCollect();
+        MonitorClient.hideTool();
         shadowOf(service).idle();
         assertNull(ReflectionHelpers.getField(AppBoardManager.getInstance(), "tracker"));
     }

@@ -3,7 +3,7 @@ package com.taobao.appboard.service;
 import com.taobao.appboard.manager.AppBoardManager;
 
 /**
- * Queued by finishCollect and run on the handler thread after any earlier queued task.
+ * Queued by stopRecording and run on the handler thread after any earlier queued task.
  */
 class FinishTask implements Runnable {
 	final MonitorBinder owner;

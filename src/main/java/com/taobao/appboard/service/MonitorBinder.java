@@ -48,7 +48,7 @@ public class MonitorBinder extends MonitorServiceStub {
 	}
 
 	@Override
-	public void startCollect() {
+	public void hideTool() {
 		handler.enqueue(new StartTask(this));
 	}
 
@@ -58,7 +58,7 @@ public class MonitorBinder extends MonitorServiceStub {
 	}
 
 	@Override
-	public void stopCollect() {
+	public void startRecording() {
 		handler.enqueue(new StopTask(this));
 	}
 
@@ -69,7 +69,7 @@ public class MonitorBinder extends MonitorServiceStub {
 	}
 
 	@Override
-	public void finishCollect() {
+	public void stopRecording() {
 		handler.enqueue(new FinishTask(this));
 	}
 }

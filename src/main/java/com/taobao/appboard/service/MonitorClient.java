@@ -20,10 +20,10 @@ public class MonitorClient {
 	public static Context context = null;
 	public static boolean initialized = false;
 
-	public static void startCollect() {
+	public static void hideTool() {
 		if (isReady()) {
 			try {
-				monitor.startCollect();
+				monitor.hideTool();
 			} catch (Throwable e) {
 				Logger.log("", e);
 			}
@@ -69,10 +69,10 @@ public class MonitorClient {
 		}
 	}
 
-	public static void stopCollect() {
+	public static void startRecording() {
 		if (isReady()) {
 			try {
-				monitor.stopCollect();
+				monitor.startRecording();
 			} catch (Throwable e) {
 				Logger.log("", e);
 			}
@@ -92,10 +92,10 @@ public class MonitorClient {
 		}
 	}
 
-	public static void finishCollect() {
+	public static void stopRecording() {
 		if (isReady()) {
 			try {
-				monitor.finishCollect();
+				monitor.stopRecording();
 			} catch (Throwable e) {
 				Logger.log("", e);
 			}
@@ -104,7 +104,7 @@ public class MonitorClient {
 
 	/**
 	 * When not ready, this starts another bind attempt. The caller's request is dropped rather
-	 * than queued, but onConnected starts collection by itself once bound.
+	 * than queued, but onConnected attaches the application by itself once bound.
 	 */
 	public static boolean isReady() {
 		boolean ready = false;
@@ -131,12 +131,12 @@ public class MonitorClient {
 	}
 
 	/**
-	 * Runs after each successful connect. It attaches the application before starting collection.
+	 * Runs after each successful connect. It attaches the application, then hides any tool still shown.
 	 */
 	static void onConnected() {
 		try {
 			monitor.attachApplication();
-			monitor.startCollect();
+			monitor.hideTool();
 		} catch (RemoteException e) {
 			Logger.log("", e);
 		}

@@ -3,7 +3,7 @@ package com.taobao.appboard.service;
 import com.taobao.appboard.manager.AppBoardManager;
 
 /**
- * Queued by startCollect and run on the handler thread after any earlier queued task.
+ * Queued by hideTool and run on the handler thread after any earlier queued task.
  */
 class StartTask implements Runnable {
 	final MonitorBinder owner;

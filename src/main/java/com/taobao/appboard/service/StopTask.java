@@ -3,7 +3,7 @@ package com.taobao.appboard.service;
 import com.taobao.appboard.manager.AppBoardManager;
 
 /**
- * Queued by stopCollect and run on the handler thread after any earlier queued task.
+ * Queued by startRecording and run on the handler thread after any earlier queued task.
  */
 class StopTask implements Runnable {
 	final MonitorBinder owner;

@@ -14,13 +14,13 @@ public interface IMonitorService extends IInterface {
 
     void setMainActivity(String activity) throws RemoteException;
 
-    void startCollect() throws RemoteException;
+    void hideTool() throws RemoteException;
 
     void setFps(int fps) throws RemoteException;
 
-    void stopCollect() throws RemoteException;
+    void startRecording() throws RemoteException;
 
     void showTool(int dialogType) throws RemoteException;
 
-    void finishCollect() throws RemoteException;
+    void stopRecording() throws RemoteException;
 }

@@ -41,13 +41,13 @@ public class CpuComponent extends AbstractComponent {
     }
 
     /**
-     * Resumes MonitorClient collection and detaches the view. The null check lets this run when no
+     * Hides the tool through MonitorClient and detaches the view. The null check lets this run when no
      * view was attached, or a second time.
      */
     @Override
     public void onClose() {
         TrackingUtils.sendPageDuration("Perf_CPU", startTime);
-        MonitorClient.startCollect();
+        MonitorClient.hideTool();
         if (recordView != null) {
             recordView.detachView();
             recordView = null;

@@ -74,7 +74,7 @@ public class FpsComponent extends AbstractComponent {
     @Override
     public void onClose() {
         TrackingUtils.sendPageDuration("Perf_FPS",startTime);
-        MonitorClient.startCollect();
+        MonitorClient.hideTool();
         if (recordView != null) {
             recordView.detachView();
             recordView = null;

@@ -4,7 +4,7 @@ import com.taobao.appboard.perf.view.ControlListener;
 import com.taobao.appboard.service.MonitorClient;
 
 /**
- * The record view's start maps to MonitorClient.stopCollect and its stop to finishCollect.
+ * The record view's start maps to MonitorClient.startRecording and its stop to stopRecording.
  */
 class MemoryControlListener implements ControlListener {
     final MemoryComponent component;
@@ -15,11 +15,11 @@ class MemoryControlListener implements ControlListener {
 
     @Override
     public void onStart() {
-        MonitorClient.stopCollect();
+        MonitorClient.startRecording();
     }
 
     @Override
     public void onStop() {
-        MonitorClient.finishCollect();
+        MonitorClient.stopRecording();
     }
 }

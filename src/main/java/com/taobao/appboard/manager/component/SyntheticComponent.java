@@ -94,7 +94,7 @@ public class SyntheticComponent extends AbstractComponent {
     public void onClose() {
         // stopStats runs even if the meter was never started in mode 5.
         TrackingUtils.sendPageDuration("Perf_Comperhansive", startTime);
-        MonitorClient.startCollect();
+        MonitorClient.hideTool();
         stopStats();
         if (Build.VERSION.SDK_INT >= 16) {
             TimerDriver.getInstance().stop();
