@@ -130,9 +130,9 @@ public class InfoPanel {
 	 * Every record starts with the current time and ReportConfig.mainActivity, read at write time.
 	 * This one writes three columns, the width of the type 4 header.
 	 */
-	public void writeRecord(String cpu){
+	public void writeRecord(String fps){
 		try {
-			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+cpu+"\r\n");
+			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+fps+"\r\n");
 		} catch (Exception e) {
 			Logger.logException("",e);
 		}
@@ -140,21 +140,21 @@ public class InfoPanel {
 	/**
 	 * Four columns, the width of the type 1 header.
 	 */
-	public void writeRecord(String cpu_rat,String sysCput_rat){
+	public void writeRecord(String cpu,String load){
 		try {
-			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+cpu_rat+";"+sysCput_rat+"\r\n");
+			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+cpu+";"+load+"\r\n");
 		} catch (Exception e) {
 			Logger.logException("",e);
 		}
 	}
 
 	/**
-	 * Five columns, the width of the type 3 header. Values are written in argument order tx, rx,
-	 * total.
+	 * Five columns, the width of the type 3 header. Values are written in argument order total, tx,
+	 * rx.
 	 */
-	public void writeRecord(String tx,String rx,String total){
+	public void writeRecord(String total,String tx,String rx){
 		try {
-			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+tx+";"+rx+";"+total+"\r\n");
+			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+total+";"+tx+";"+rx+"\r\n");
 		} catch (Exception e) {
 			Logger.logException("",e);
 		}
@@ -163,10 +163,10 @@ public class InfoPanel {
 	/**
 	 * Nine columns, the width of the type 5 header.
 	 */
-	public void writeRecord(String lcd,String aLL,String syscpu,String mem,String tx,String rx,String fps){
+	public void writeRecord(String cpu,String load,String mem,String freeMem,String total,String tx,String rx){
 		try {
-			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+lcd+";"+aLL+";"+syscpu+";"+
-					mem+";"+tx+";"+rx+";"+fps+"\r\n");
+			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+cpu+";"+load+";"+mem+";"+
+					freeMem+";"+total+";"+tx+";"+rx+"\r\n");
 		} catch (Exception e) {
 			Logger.logException("",e);
 		}
@@ -175,10 +175,10 @@ public class InfoPanel {
 	/**
 	 * Ten columns, the width of the type 6 header.
 	 */
-	public void writeRecord(String cpulcd,String cpuall,String cpu,String sysCpu,String mem,String tx,String rx,String fps){
+	public void writeRecord(String cpu,String load,String mem,String freeMem,String total,String tx,String rx,String fps){
 		try {
-			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+cpulcd+";"+cpuall+";"+cpu+";"+sysCpu+";"+
-					mem+";"+tx+";"+rx+";"+fps+"\r\n");
+			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+cpu+";"+load+";"+mem+";"+freeMem+";"+
+					total+";"+tx+";"+rx+";"+fps+"\r\n");
 		} catch (Exception e) {
 			Logger.logException("",e);
 		}
@@ -187,9 +187,9 @@ public class InfoPanel {
 	/**
 	 * Four columns, the width of the type 2 header.
 	 */
-	public void writeRow(String MemPriv,String MemFree){
+	public void writeRow(String mem,String freeMem){
 		try {
-			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+MemPriv+";"+MemFree+"\r\n");
+			bw.write(TimeFormatter.format(System.currentTimeMillis())+";"+ ReportConfig.mainActivity+";"+mem+";"+freeMem+"\r\n");
 		} catch (Exception e) {
 			Logger.logException("",e);
 		}
