@@ -118,12 +118,12 @@ class ActivityStopCounter {
 
             // total counts every record in the map, including any that reflection later fails on.
             int total = records.size();
-            int stopped = 0;
+            int started = 0;
 
             for (Object activityRecord: records.values()) {
                 try {
                     if (!isStopped(activityRecord)) {
-                        ++stopped;
+                        ++started;
                     }
                 } catch (Throwable e) {
                     stats = null;
@@ -133,7 +133,7 @@ class ActivityStopCounter {
                 }
             }
 
-            stats = new ActivityStopStats(total, stopped);
+            stats = new ActivityStopStats(total, started);
         } else {
             stats = null;
             Logger.error("", "failed to obtain ActivityThread.mActivities, unable to compensate counters");

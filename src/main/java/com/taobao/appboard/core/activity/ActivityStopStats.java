@@ -5,10 +5,10 @@ package com.taobao.appboard.core.activity;
  */
 class ActivityStopStats {
     int total;
-    int stopped;
+    int started;
 
     public ActivityStopStats(int t, int s) {
         total = t;
-        stopped = s;
+        started = s;
     }
 }

@@ -36,11 +36,11 @@ public class AppLifecycleMonitor {
         ActivityStopCounter counter = new ActivityStopCounter();
         ActivityStopStats stats = counter.countActivities();
         // Negative or missing counts are ignored, leaving the counters unchanged.
-        if (null != stats && stats.total >= 0 && stats.stopped >= 0) {
+        if (null != stats && stats.total >= 0 && stats.started >= 0) {
             Logger.log("", String.format("compensate counters: created=%d, started=%d", stats.total,
-                    stats.stopped));
+                    stats.started));
             mCreatedCount.set(stats.total);
-            mStartedCount.set(stats.stopped);
+            mStartedCount.set(stats.started);
         }
 
         application.registerActivityLifecycleCallbacks(lifycleListener);
