@@ -39,9 +39,9 @@ public class FpsTracker extends Tracker {
         if (overlay==null){
             Logger.log("","showoverlay");
             overlay = new ChartPanel(context);
-            // The point (0, 60) is added before init. The other chart trackers add no starting
-            // point.
-            overlay.addPoint(0, 60);
+            // The range 0 to 60 is set before init. The other chart trackers set no starting
+            // range.
+            overlay.setRange(0, 60);
             overlay.init();
         }
     }

@@ -42,7 +42,7 @@ public class ChartPanel {
     /**
      * Only sets the chart's min/max range. It adds no data.
      */
-    public void addPoint(double min, double max) {
+    public void setRange(double min, double max) {
         chart.setRange(min, max);
     }
 
