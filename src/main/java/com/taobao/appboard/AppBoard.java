@@ -45,7 +45,7 @@ public final class AppBoard {
         CrashReporterBridge.configureBackupPath(app);
         CrashLogPrompt.getInstance(app);
         ActivityTracker.init(app, appKey, appSecret);
-        MonitorClient.init2(app);
+        MonitorClient.init(app);
         BaseComp perf = new BaseComp(app, R.string.pf_title_perf, R.drawable.prettyfish_icon_perf);
         BaseComp ued = new BaseComp(app, R.string.pf_title_ued, R.drawable.prettyfish_icon_ued);
         BaseComp userdata = new BaseComp(app, R.string.pf_title_userdata, R.drawable.prettyfish_icon_appdata);

@@ -10,7 +10,7 @@ import com.taobao.appboard.util.Logger;
 import com.taobao.monitor.ipc.IMonitorService;
 
 /**
- * Static client facade over the bound monitor. Every call silently does nothing until init2 has
+ * Static client facade over the bound monitor. Every call silently does nothing until init has
  * run and the connection has delivered a binder.
  */
 public class MonitorClient {
@@ -44,14 +44,14 @@ public class MonitorClient {
 	 * Runs once per process and later calls are ignored. If binding throws, initialized stays
 	 * false and the next call tries again.
 	 */
-	public static synchronized void init2(Application app) {
+	public static synchronized void init(Application app) {
 		try {
 			if (!initialized) {
 				application = app;
 				if (app != null) {
 					context = app.getApplicationContext();
 				}
-				bindService2();
+				bindService();
 				initialized = true;
 			}
 		} catch (Throwable e) {
@@ -112,19 +112,19 @@ public class MonitorClient {
 			Logger.log("Please call init() before call other method");
 		} else if (monitor == null) {
 			Logger.log("need bindService");
-			bindService2();
+			bindService();
 		} else {
 			ready = true;
 		}
 		return ready;
 	}
 
-	private static boolean bindService2() {
+	private static boolean bindService() {
 		boolean bindsuccess = false;
 		if (application != null) {
-			Context context2 = application.getApplicationContext();
+			Context appContext = application.getApplicationContext();
 			Intent intent = new Intent(application.getApplicationContext(), PrettyfishService.class);
-			bindsuccess = context2.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+			bindsuccess = appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 			Logger.log("", "bindsuccess", bindsuccess);
 		}
 		return bindsuccess;
