@@ -17,7 +17,7 @@ import com.taobao.appboard.util.Logger;
  */
 public class CombinedTracker extends Tracker {
 
-    private SyntheticView fpsOverlay;
+    private SyntheticView banner;
     private InfoPanel panel;
     private int pid = -1;
     private MemoryMonitor monitor;
@@ -44,8 +44,8 @@ public class CombinedTracker extends Tracker {
      */
     private void setExpanded(boolean expanded) {
         this.expanded = expanded;
-        if (this.fpsOverlay != null) {
-            this.fpsOverlay.setFpsVisible(this.expanded);
+        if (this.banner != null) {
+            this.banner.setFpsVisible(this.expanded);
         }
     }
 
@@ -86,9 +86,9 @@ public class CombinedTracker extends Tracker {
         this.running = false;
         this.release();
         this.clearState();
-        if (fpsOverlay != null) {
-            fpsOverlay.detachView();
-            fpsOverlay = null;
+        if (banner != null) {
+            banner.detachView();
+            banner = null;
         }
     }
 
@@ -97,14 +97,14 @@ public class CombinedTracker extends Tracker {
         Logger.log("", "pid", pid);
         // A repeated start only reapplies FPS visibility. pid and the monitors keep their values
         // from the first start.
-        if (fpsOverlay != null) {
-            fpsOverlay.setFpsVisible(expanded);
+        if (banner != null) {
+            banner.setFpsVisible(expanded);
         } else {
             this.pid = pid;
-            fpsOverlay = new SyntheticView(context);
+            banner = new SyntheticView(context);
             // FPS visibility is set on the overlay before attachView shows it.
             setMode(mode);
-            fpsOverlay.attachView();
+            banner.attachView();
             // The monitors are created after pid is stored because MemoryMonitor is built from it.
             initMonitors();
             this.running = true;
@@ -149,7 +149,7 @@ public class CombinedTracker extends Tracker {
 
     @Override
     public void refresh() {
-        if (this.fpsOverlay != null&&this.running) {
+        if (this.banner != null&&this.running) {
             // monitor and trafficSampler are non-null here because running becomes true only after
             // initMonitors.
             String c = String.format("%.2f",this.monitor.getCpuUsage());
@@ -171,12 +171,12 @@ public class CombinedTracker extends Tracker {
             // other mode shows a fixed "60".
             if (6==this.mode) {
                 String fps = String.format("%d", ReportConfig.fps);
-                fpsOverlay.updateTexts(c+"%", m+"M", sum+"K/s", fps);
+                banner.updateTexts(c+"%", m+"M", sum+"K/s", fps);
                 if (panel!=null){
                     panel.writeRecord(c,load,m,f,sum, t, r,fps);
                 }
             } else {
-                fpsOverlay.updateTexts(c+"%", m+"M", sum+"K/s", "60");
+                banner.updateTexts(c+"%", m+"M", sum+"K/s", "60");
                 if (panel!=null){
                     panel.writeRecord(c,load,m,f,sum, t, r);
                 }
