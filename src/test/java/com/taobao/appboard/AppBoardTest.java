@@ -233,7 +233,7 @@ public class AppBoardTest {
         assertEquals(".LeakyActivity", ReportConfig.mainActivity);
 
         Looper service = ((HandlerThread) ReflectionHelpers.getStaticField(MonitorBinder.class, "thread")).getLooper();
-        MonitorClient.setProcess(1);
+        MonitorClient.showTool(1);
         shadowOf(service).idle();
         assertNotNull(ReflectionHelpers.getField(AppBoardManager.getInstance(), "tracker"));
         MonitorClient.hideTool();

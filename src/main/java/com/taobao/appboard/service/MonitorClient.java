@@ -79,7 +79,7 @@ public class MonitorClient {
 		}
 	}
 
-	public static void setProcess(int mode) {
+	public static void showTool(int mode) {
 		if (isReady()) {
 			int pid = android.os.Process.myPid();
 			Logger.log("", "pid", pid);

@@ -28,13 +28,13 @@ public class CpuComponent extends AbstractComponent {
     }
 
     /**
-     * Stores the start time for the duration sent on close. It selects process 1, the CPU report
-     * type, and then shows the record view.
+     * Stores the start time for the duration sent on close. It shows tool 1, the CPU monitor,
+     * and then the record view.
      */
     @Override
     public boolean onClick(Context context) {
         startTime = System.currentTimeMillis();
-        MonitorClient.setProcess(1);
+        MonitorClient.showTool(1);
         recordView = new RecordView(context, 1, new CpuControlListener(this));
         recordView.attachView();
         return true;

@@ -59,7 +59,7 @@ public class FpsComponent extends AbstractComponent {
         // from lastFps.
         MonitorClient.setFps(60);
         lastFps = -1;
-        MonitorClient.setProcess(4);
+        MonitorClient.showTool(4);
         recordView = new RecordView(context, 4, new FpsControlListener(this));
         recordView.attachView();
         TimerDriver.getInstance().start();

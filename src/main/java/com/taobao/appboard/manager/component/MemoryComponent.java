@@ -34,13 +34,13 @@ public class MemoryComponent extends AbstractComponent {
     }
 
     /**
-     * Stores the start time for the duration sent on close. It selects process 2, the memory
-     * report type, and then shows the record view.
+     * Stores the start time for the duration sent on close. It shows tool 2, the memory monitor,
+     * and then the record view.
      */
     @Override
     public boolean onClick(Context context) {
         startTime = System.currentTimeMillis();
-        MonitorClient.setProcess(2);
+        MonitorClient.showTool(2);
         recordView = new RecordView(context, 2, new MemoryControlListener(this));
         recordView.attachView();
         return true;

@@ -76,11 +76,11 @@ public class SyntheticComponent extends AbstractComponent {
         // The saved preference picks mode 6, which runs the meter and starts the reported fps at
         // 60, or mode 5 without the meter.
         if(AppBoardPrefs.getSynWithFps(context)){
-            MonitorClient.setProcess(6);
+            MonitorClient.showTool(6);
             startStats();
             MonitorClient.setFps(60);
         }else {
-            MonitorClient.setProcess(5);
+            MonitorClient.showTool(5);
             stopStats();
         }
         // The view is always built with type 5. Switching between 5 and 6 afterwards goes through

@@ -14,11 +14,11 @@ class SyntheticModeListener implements ModeListener {
     public void onModeChanged(int mode_temp) {
         component.mode = mode_temp;
         if (6 == component.mode) {
-            MonitorClient.setProcess(6);
+            MonitorClient.showTool(6);
             component.startStats();
             MonitorClient.setFps(60);
         } else {
-            MonitorClient.setProcess(5);
+            MonitorClient.showTool(5);
             component.stopStats();
         }
     }

@@ -34,13 +34,13 @@ public class TrafficComponent extends AbstractComponent {
     }
 
     /**
-     * Stores the start time for the duration sent on close. It selects process 3, the traffic
-     * report type, and then shows the record view.
+     * Stores the start time for the duration sent on close. It shows tool 3, the traffic monitor,
+     * and then the record view.
      */
     @Override
     public boolean onClick(Context context) {
         startTime = System.currentTimeMillis();
-        MonitorClient.setProcess(3);
+        MonitorClient.showTool(3);
         recordView = new RecordView(context, 3, new TrafficControlListener(this));
         recordView.attachView();
         return true;
