@@ -4,7 +4,7 @@ import com.taobao.appboard.manager.AppBoardManager;
 import com.taobao.appboard.util.Logger;
 
 /**
- * Runs on the handler thread and passes the dialog type from showTool through unchanged.
+ * Runs on the handler thread and passes the monitor type from showTool through unchanged.
  */
 class ModeSwitchTask implements Runnable {
 	final MonitorBinder owner;

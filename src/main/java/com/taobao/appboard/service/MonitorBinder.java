@@ -63,9 +63,9 @@ public class MonitorBinder extends MonitorServiceStub {
 	}
 
 	@Override
-	public void showTool(int dialogType) {
+	public void showTool(int type) {
 		Logger.trace();
-		handler.enqueue(new ModeSwitchTask(this, dialogType));
+		handler.enqueue(new ModeSwitchTask(this, type));
 	}
 
 	@Override

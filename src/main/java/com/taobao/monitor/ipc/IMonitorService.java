@@ -20,7 +20,7 @@ public interface IMonitorService extends IInterface {
 
     void startRecording() throws RemoteException;
 
-    void showTool(int dialogType) throws RemoteException;
+    void showTool(int type) throws RemoteException;
 
     void stopRecording() throws RemoteException;
 }
