@@ -14,9 +14,9 @@ class FpsTimerTickListener implements TimerTickListener {
     @Override
     public void onTick() {
 
-        int tempval = FpsMeter.getInstance().getFps();
-        if ((component.lastFps != tempval)){
-            component.lastFps = tempval;
+        int fps = FpsMeter.getInstance().getFps();
+        if ((component.lastFps != fps)){
+            component.lastFps = fps;
             MonitorClient.setFps(component.lastFps);
         }
     }

@@ -11,8 +11,8 @@ class SyntheticModeListener implements ModeListener {
     }
 
     @Override
-    public void onModeChanged(int mode_temp) {
-        component.mode = mode_temp;
+    public void onModeChanged(int newMode) {
+        component.mode = newMode;
         if (6 == component.mode) {
             MonitorClient.showTool(6);
             component.startStats();
