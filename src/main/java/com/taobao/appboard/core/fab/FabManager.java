@@ -1,7 +1,6 @@
 package com.taobao.appboard.core.fab;
 
 import android.app.Application;
-import android.content.Context;
 import android.view.WindowManager;
 
 import com.taobao.appboard.core.activity.AppLifecycleMonitor;
@@ -65,7 +64,7 @@ public class FabManager {
 	 */
 	public static void enable() {
 		enabled=true;
-		FloatButtonManager.showButton((Context) null);
+		FloatButtonManager.showButton(null);
 	}
 
 	/**
