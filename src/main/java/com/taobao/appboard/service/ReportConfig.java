@@ -145,8 +145,7 @@ public class ReportConfig {
 	 * When dirPath returns an empty string, the result is just the separator followed by fileName.
 	 */
 	public static String filePath(Context context, int action, String fileName) {
-		String path = dirPath(context, action) + File.separator + fileName;
-		return path;
+		return dirPath(context, action) + File.separator + fileName;
 	}
 
 	/**
