@@ -114,8 +114,7 @@ public class FloatMenuView extends FrameLayout {
 			int subListSize = dataList.size();
 			int supportItemCount=0;
 			for (int i = 0; i < subListSize; i++) {
-				Object data = dataList.get(i);
-				if (((AbstractComponent) data).isDeviceSupport()) {
+				if (((AbstractComponent) dataList.get(i)).isDeviceSupport()) {
 					supportItemCount++;
 				}
 			}
@@ -124,8 +123,7 @@ public class FloatMenuView extends FrameLayout {
 				return;
 			int showItemIndex=0;
 			for (int i = 0; i < subListSize; i++) {
-				Object data = dataList.get(i);
-				AbstractComponent oc = (AbstractComponent) data;
+				AbstractComponent oc = (AbstractComponent) dataList.get(i);
 				// Indexes at or past maxItems are skipped, since only maxItems holders exist.
 				if (oc == null || !oc.isDeviceSupport() || i >= maxItems)
 					continue;
