@@ -71,7 +71,7 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
                     try {
                         AppLifecycleMonitor.requestOverlayPermission(activity);
                     } catch (Throwable t) {
-                        Logger.log("", new Object[]{t});
+                        Logger.log("", t);
                     }
                     AppLifecycleMonitor.mFirstStart = false;
                 }
