@@ -27,7 +27,7 @@ public class AppLifecycleMonitor {
     final static AtomicInteger mCreatedCount = new AtomicInteger(0);
     final static AtomicInteger mStartedCount = new AtomicInteger(0);
     static boolean isConfigurationChanged = false;
-    private static final Application.ActivityLifecycleCallbacks lifycleListener = new ActivityLifecycleListener();
+    private static final Application.ActivityLifecycleCallbacks lifecycleListener = new ActivityLifecycleListener();
     static boolean mFirstStart = true;
 
     public static void register(Application application, LifecycleListener delegate,
@@ -43,7 +43,7 @@ public class AppLifecycleMonitor {
             mStartedCount.set(stats.started);
         }
 
-        application.registerActivityLifecycleCallbacks(lifycleListener);
+        application.registerActivityLifecycleCallbacks(lifecycleListener);
         ComponentCallbacksWrapper componentCallbacksWrapper = new ComponentCallbacksWrapper(
                 componentCallbacks);
         application.registerComponentCallbacks(componentCallbacksWrapper);
