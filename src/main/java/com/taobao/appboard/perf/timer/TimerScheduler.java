@@ -31,7 +31,7 @@ class TimerScheduler {
      * Each run starts fixedDelayMs after the previous run ends, so a slow tick pushes later ones
      * back instead of overlapping them.
      */
-    public ScheduledFuture scheduleFixedDelay(final Runnable task,final long intialDelayMs,final long fixedDelayMs) {
-        return executor.scheduleWithFixedDelay(task, intialDelayMs, fixedDelayMs,TimeUnit.MILLISECONDS);
+    public ScheduledFuture scheduleFixedDelay(final Runnable task,final long initialDelayMs,final long fixedDelayMs) {
+        return executor.scheduleWithFixedDelay(task, initialDelayMs, fixedDelayMs,TimeUnit.MILLISECONDS);
     }
 }
