@@ -2,7 +2,7 @@ package com.taobao.appboard.manager.tracker;
 
 /**
  * start builds the display, refresh runs per timer tick, prepare and release open and close the
- * detail panel, and stop undoes all of it.
+ * record file, and stop undoes all of it.
  */
 public abstract class Tracker {
     public abstract void stop();
