@@ -233,10 +233,10 @@ public class AppBoardTest {
         assertEquals(".LeakyActivity", ReportConfig.mainActivity);
 
         Looper service = ((HandlerThread) ReflectionHelpers.getStaticField(MonitorBinder.class, "thread")).getLooper();
-        MonitorClient.setProcess(1);
+        MonitorClient.showTool(1);
         shadowOf(service).idle();
         assertNotNull(ReflectionHelpers.getField(AppBoardManager.getInstance(), "tracker"));
-        MonitorClient.startCollect();
+        MonitorClient.hideTool();
         shadowOf(service).idle();
         assertNull(ReflectionHelpers.getField(AppBoardManager.getInstance(), "tracker"));
     }

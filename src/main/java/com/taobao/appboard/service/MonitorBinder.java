@@ -39,7 +39,7 @@ public class MonitorBinder extends MonitorServiceStub {
 
 	@Override
 	public void setPid(int pid) {
-		ReportConfig.mode = pid;
+		ReportConfig.pid = pid;
 	}
 
 	@Override
@@ -48,28 +48,28 @@ public class MonitorBinder extends MonitorServiceStub {
 	}
 
 	@Override
-	public void startCollect() {
+	public void hideTool() {
 		handler.enqueue(new StartTask(this));
 	}
 
 	@Override
-	public void setInterval(int interval) {
-		ReportConfig.interval = interval;
+	public void setFps(int fps) {
+		ReportConfig.fps = fps;
 	}
 
 	@Override
-	public void stopCollect() {
+	public void startRecording() {
 		handler.enqueue(new StopTask(this));
 	}
 
 	@Override
-	public void showTool(int dialogType) {
+	public void showTool(int type) {
 		Logger.trace();
-		handler.enqueue(new ModeSwitchTask(this, dialogType));
+		handler.enqueue(new ModeSwitchTask(this, type));
 	}
 
 	@Override
-	public void finishCollect() {
+	public void stopRecording() {
 		handler.enqueue(new FinishTask(this));
 	}
 }

@@ -10,7 +10,7 @@ import com.taobao.appboard.util.Logger;
 import com.taobao.monitor.ipc.IMonitorService;
 
 /**
- * Static client facade over the bound monitor. Every call silently does nothing until init2 has
+ * Static client facade over the bound monitor. Every call silently does nothing until init has
  * run and the connection has delivered a binder.
  */
 public class MonitorClient {
@@ -20,20 +20,20 @@ public class MonitorClient {
 	public static Context context = null;
 	public static boolean initialized = false;
 
-	public static void startCollect() {
+	public static void hideTool() {
 		if (isReady()) {
 			try {
-				monitor.startCollect();
+				monitor.hideTool();
 			} catch (Throwable e) {
 				Logger.log("", e);
 			}
 		}
 	}
 
-	public static void setReportType(int type) {
+	public static void setFps(int fps) {
 		if (isReady()) {
 			try {
-				monitor.setInterval(type);
+				monitor.setFps(fps);
 			} catch (Throwable e) {
 				Logger.log("", e);
 			}
@@ -44,14 +44,14 @@ public class MonitorClient {
 	 * Runs once per process and later calls are ignored. If binding throws, initialized stays
 	 * false and the next call tries again.
 	 */
-	public static synchronized void init2(Application app) {
+	public static synchronized void init(Application app) {
 		try {
 			if (!initialized) {
 				application = app;
 				if (app != null) {
 					context = app.getApplicationContext();
 				}
-				bindService2();
+				bindService();
 				initialized = true;
 			}
 		} catch (Throwable e) {
@@ -69,17 +69,17 @@ public class MonitorClient {
 		}
 	}
 
-	public static void stopCollect() {
+	public static void startRecording() {
 		if (isReady()) {
 			try {
-				monitor.stopCollect();
+				monitor.startRecording();
 			} catch (Throwable e) {
 				Logger.log("", e);
 			}
 		}
 	}
 
-	public static void setProcess(int mode) {
+	public static void showTool(int mode) {
 		if (isReady()) {
 			int pid = android.os.Process.myPid();
 			Logger.log("", "pid", pid);
@@ -92,10 +92,10 @@ public class MonitorClient {
 		}
 	}
 
-	public static void finishCollect() {
+	public static void stopRecording() {
 		if (isReady()) {
 			try {
-				monitor.finishCollect();
+				monitor.stopRecording();
 			} catch (Throwable e) {
 				Logger.log("", e);
 			}
@@ -104,7 +104,7 @@ public class MonitorClient {
 
 	/**
 	 * When not ready, this starts another bind attempt. The caller's request is dropped rather
-	 * than queued, but onConnected starts collection by itself once bound.
+	 * than queued, but onConnected attaches the application by itself once bound.
 	 */
 	public static boolean isReady() {
 		boolean ready = false;
@@ -112,31 +112,31 @@ public class MonitorClient {
 			Logger.log("Please call init() before call other method");
 		} else if (monitor == null) {
 			Logger.log("need bindService");
-			bindService2();
+			bindService();
 		} else {
 			ready = true;
 		}
 		return ready;
 	}
 
-	private static boolean bindService2() {
+	private static boolean bindService() {
 		boolean bindsuccess = false;
 		if (application != null) {
-			Context context2 = application.getApplicationContext();
+			Context appContext = application.getApplicationContext();
 			Intent intent = new Intent(application.getApplicationContext(), PrettyfishService.class);
-			bindsuccess = context2.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+			bindsuccess = appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 			Logger.log("", "bindsuccess", bindsuccess);
 		}
 		return bindsuccess;
 	}
 
 	/**
-	 * Runs after each successful connect. It attaches the application before starting collection.
+	 * Runs after each successful connect. It attaches the application, then hides any tool still shown.
 	 */
 	static void onConnected() {
 		try {
 			monitor.attachApplication();
-			monitor.startCollect();
+			monitor.hideTool();
 		} catch (RemoteException e) {
 			Logger.log("", e);
 		}

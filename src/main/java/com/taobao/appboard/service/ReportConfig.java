@@ -18,10 +18,10 @@ import java.util.Calendar;
  */
 public class ReportConfig {
 
-	public static volatile int mode;
+	public static volatile int pid;
 
 	public volatile static String mainActivity = ".MainActivity";
-	public volatile static int interval = 60;
+	public volatile static int fps = 60;
 	public volatile static int count = 5;
 
 	/**
@@ -145,8 +145,7 @@ public class ReportConfig {
 	 * When dirPath returns an empty string, the result is just the separator followed by fileName.
 	 */
 	public static String filePath(Context context, int action, String fileName) {
-		String path = dirPath(context, action) + File.separator + fileName;
-		return path;
+		return dirPath(context, action) + File.separator + fileName;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.taobao.appboard.service;
 import com.taobao.appboard.manager.AppBoardManager;
 
 /**
- * Queued by stopCollect and run on the handler thread after any earlier queued task.
+ * Queued by startRecording and run on the handler thread after any earlier queued task.
  */
 class StopTask implements Runnable {
 	final MonitorBinder owner;
@@ -13,6 +13,6 @@ class StopTask implements Runnable {
 	}
 
 	public void run() {
-		AppBoardManager.getInstance().pause();
+		AppBoardManager.getInstance().startRecording();
 	}
 }

@@ -28,9 +28,9 @@ public class CsvRecordTest {
     /** Records one tick of monitor type and returns the new file's lines. */
     private List<String> record(int type, String suffix) throws Exception {
         manager.show(type);
-        manager.pause();
+        manager.startRecording();
         manager.tracker.refresh();
-        manager.resume();
+        manager.stopRecording();
         manager.hide();
         File[] files = new File(ReportConfig.dirPath(app, type)).listFiles((d, n) -> n.endsWith(suffix));
         assertEquals(1, files.length);
@@ -40,9 +40,9 @@ public class CsvRecordTest {
     @Test
     public void rowsFollowTheReadersColumns() throws Exception {
         manager.setApplication(app);
-        ReportConfig.mode = android.os.Process.myPid();
+        ReportConfig.pid = android.os.Process.myPid();
         ReportConfig.mainActivity = ".PageA";
-        ReportConfig.interval = 42;
+        ReportConfig.fps = 42;
         String[] suffixes = {"", "_cpu.csv", "_mem.csv", "_traffic.csv", "_fps.csv", "_synthetic.csv", "_synthetic_fps.csv"};
         int[] widths = {0, 4, 4, 5, 3, 9, 10};
         for (int type = 1; type <= 6; type++) {
@@ -69,9 +69,9 @@ public class CsvRecordTest {
         for (int recording = 0; recording < 2; recording++) {
             // file names count seconds
             Thread.sleep(1000 - System.currentTimeMillis() % 1000);
-            manager.pause();
-            manager.pause();
-            manager.resume();
+            manager.startRecording();
+            manager.startRecording();
+            manager.stopRecording();
         }
         manager.hide();
         File[] files = new File(ReportConfig.dirPath(app, 1)).listFiles();

@@ -27,7 +27,7 @@ public class AppLifecycleMonitor {
     final static AtomicInteger mCreatedCount = new AtomicInteger(0);
     final static AtomicInteger mStartedCount = new AtomicInteger(0);
     static boolean isConfigurationChanged = false;
-    private static final Application.ActivityLifecycleCallbacks lifycleListener = new ActivityLifecycleListener();
+    private static final Application.ActivityLifecycleCallbacks lifecycleListener = new ActivityLifecycleListener();
     static boolean mFirstStart = true;
 
     public static void register(Application application, LifecycleListener delegate,
@@ -36,14 +36,14 @@ public class AppLifecycleMonitor {
         ActivityStopCounter counter = new ActivityStopCounter();
         ActivityStopStats stats = counter.countActivities();
         // Negative or missing counts are ignored, leaving the counters unchanged.
-        if (null != stats && stats.total >= 0 && stats.stopped >= 0) {
+        if (null != stats && stats.total >= 0 && stats.started >= 0) {
             Logger.log("", String.format("compensate counters: created=%d, started=%d", stats.total,
-                    stats.stopped));
+                    stats.started));
             mCreatedCount.set(stats.total);
-            mStartedCount.set(stats.stopped);
+            mStartedCount.set(stats.started);
         }
 
-        application.registerActivityLifecycleCallbacks(lifycleListener);
+        application.registerActivityLifecycleCallbacks(lifecycleListener);
         ComponentCallbacksWrapper componentCallbacksWrapper = new ComponentCallbacksWrapper(
                 componentCallbacks);
         application.registerComponentCallbacks(componentCallbacksWrapper);

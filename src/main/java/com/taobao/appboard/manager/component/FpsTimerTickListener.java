@@ -14,10 +14,10 @@ class FpsTimerTickListener implements TimerTickListener {
     @Override
     public void onTick() {
 
-        int tempval = FpsMeter.getInstance().getFps();
-        if ((component.lastFps != tempval)){
-            component.lastFps = tempval;
-            MonitorClient.setReportType(component.lastFps);
+        int fps = FpsMeter.getInstance().getFps();
+        if ((component.lastFps != fps)){
+            component.lastFps = fps;
+            MonitorClient.setFps(component.lastFps);
         }
     }
 }

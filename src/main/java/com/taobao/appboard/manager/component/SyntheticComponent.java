@@ -68,19 +68,19 @@ public class SyntheticComponent extends AbstractComponent {
     @Override
     public boolean onClick(Context context) {
         startTime = System.currentTimeMillis();
-        // Below API 16 no timer runs, so no tick ever changes the report type.
+        // Below API 16 no timer runs, so no tick ever changes the reported fps.
         if (Build.VERSION.SDK_INT >= 16) {
             TimerDriver.getInstance().start();
             TimerDriver.getInstance().addListener(tickListener);
         }
-        // The saved preference picks mode 6, which runs the meter and starts the report type at
+        // The saved preference picks mode 6, which runs the meter and starts the reported fps at
         // 60, or mode 5 without the meter.
         if(AppBoardPrefs.getSynWithFps(context)){
-            MonitorClient.setProcess(6);
+            MonitorClient.showTool(6);
             startStats();
-            MonitorClient.setReportType(60);
+            MonitorClient.setFps(60);
         }else {
-            MonitorClient.setProcess(5);
+            MonitorClient.showTool(5);
             stopStats();
         }
         // The view is always built with type 5. Switching between 5 and 6 afterwards goes through
@@ -94,7 +94,7 @@ public class SyntheticComponent extends AbstractComponent {
     public void onClose() {
         // stopStats runs even if the meter was never started in mode 5.
         TrackingUtils.sendPageDuration("Perf_Comperhansive", startTime);
-        MonitorClient.startCollect();
+        MonitorClient.hideTool();
         stopStats();
         if (Build.VERSION.SDK_INT >= 16) {
             TimerDriver.getInstance().stop();

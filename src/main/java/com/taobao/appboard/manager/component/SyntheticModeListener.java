@@ -11,14 +11,14 @@ class SyntheticModeListener implements ModeListener {
     }
 
     @Override
-    public void onModeChanged(int mode_temp) {
-        component.mode = mode_temp;
+    public void onModeChanged(int newMode) {
+        component.mode = newMode;
         if (6 == component.mode) {
-            MonitorClient.setProcess(6);
+            MonitorClient.showTool(6);
             component.startStats();
-            MonitorClient.setReportType(60);
+            MonitorClient.setFps(60);
         } else {
-            MonitorClient.setProcess(5);
+            MonitorClient.showTool(5);
             component.stopStats();
         }
     }

@@ -34,26 +34,26 @@ public class TrafficComponent extends AbstractComponent {
     }
 
     /**
-     * Stores the start time for the duration sent on close. It selects process 3, the traffic
-     * report type, and then shows the record view.
+     * Stores the start time for the duration sent on close. It shows tool 3, the traffic monitor,
+     * and then the record view.
      */
     @Override
     public boolean onClick(Context context) {
         startTime = System.currentTimeMillis();
-        MonitorClient.setProcess(3);
+        MonitorClient.showTool(3);
         recordView = new RecordView(context, 3, new TrafficControlListener(this));
         recordView.attachView();
         return true;
     }
 
     /**
-     * Resumes MonitorClient collection and detaches the view. The null check lets this run when no
+     * Hides the tool through MonitorClient and detaches the view. The null check lets this run when no
      * view was attached, or a second time.
      */
     @Override
     public void onClose() {
         TrackingUtils.sendPageDuration("Perf_Traffic",startTime);
-        MonitorClient.startCollect();
+        MonitorClient.hideTool();
         if (recordView != null) {
             recordView.detachView();
             recordView = null;

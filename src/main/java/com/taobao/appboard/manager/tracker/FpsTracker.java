@@ -39,9 +39,9 @@ public class FpsTracker extends Tracker {
         if (overlay==null){
             Logger.log("","showoverlay");
             overlay = new ChartPanel(context);
-            // The point (0, 60) is added before init. The other chart trackers add no starting
-            // point.
-            overlay.addPoint(0, 60);
+            // The range 0 to 60 is set before init. The other chart trackers set no starting
+            // range.
+            overlay.setRange(0, 60);
             overlay.init();
         }
     }
@@ -64,9 +64,9 @@ public class FpsTracker extends Tracker {
     @Override
     public void refresh() {
         if (overlay==null) return;
-        // The plotted frame value is ReportConfig.interval as read on this tick. Nothing in this
+        // The plotted frame value is ReportConfig.fps as read on this tick. Nothing in this
         // class counts frames.
-        int fps = ReportConfig.interval;
+        int fps = ReportConfig.fps;
 
         final Date date = new Date();
         overlay.postValue(date, fps, String.format("%d", fps));
