@@ -19,13 +19,13 @@ public class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
 		this.activity = activity;
 	}
 
-	protected Bitmap decodeBitmap(String... paramVarArgs) {
+	protected Bitmap decodeBitmap(String... paths) {
 		Bitmap bmp = null;
 		// A null drawable, an unreadable file or a non-bitmap drawable all throw here and yield
 		// null.
 		try {
 			BitmapDrawable drawable = (BitmapDrawable) Drawable
-					.createFromPath(paramVarArgs[0]);
+					.createFromPath(paths[0]);
 			bmp = drawable.getBitmap();
 		} catch (Exception e) {
 			Logger.logException("", e);
@@ -33,31 +33,31 @@ public class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
 		return bmp;
 	}
 
-	protected void onBitmapLoaded(Bitmap paramResult) {
-		super.onPostExecute(paramResult);
+	protected void onBitmapLoaded(Bitmap bitmap) {
+		super.onPostExecute(bitmap);
 		// Null means decoding failed, so a short toast is shown instead.
-		if (paramResult == null) {
+		if (bitmap == null) {
 			Toast.makeText(activity, "图片解析失败", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			if (activity.imageView != null) {
-				activity.imageView.setImageBitmap(paramResult);
+				activity.imageView.setImageBitmap(bitmap);
 			}
 		}
 	}
 
-	protected void reportProgress(Integer... paramVarArgs) {
-		super.onProgressUpdate(paramVarArgs);
+	protected void reportProgress(Integer... progress) {
+		super.onProgressUpdate(progress);
 	}
 
 	@Override
-	protected Bitmap doInBackground(String... paramVarArgs) {
-		return decodeBitmap(paramVarArgs);
+	protected Bitmap doInBackground(String... paths) {
+		return decodeBitmap(paths);
 	}
 
 	@Override
-	protected void onPostExecute(Bitmap paramResult) {
-		onBitmapLoaded(paramResult);
+	protected void onPostExecute(Bitmap bitmap) {
+		onBitmapLoaded(bitmap);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer[] paramArrayOfProgress) {
-		reportProgress(paramArrayOfProgress);
+	protected void onProgressUpdate(Integer[] progress) {
+		reportProgress(progress);
 	}
 }
