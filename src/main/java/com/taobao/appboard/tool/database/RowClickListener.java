@@ -28,7 +28,7 @@ class RowClickListener implements AdapterView.OnItemClickListener {
                 // must hold at least columnCount values.
                 activity.detailLines.clear();
                 for (int i = 0; i < activity.columnCount; i++) {
-                    activity.detailLines.add((String) activity.columnNames.get(i) + ":" + (String) row.get(i));
+                    activity.detailLines.add(activity.columnNames.get(i) + ":" + row.get(i));
                 }
                 activity.detailView.setVisibility(View.VISIBLE);
                 activity.detailAdapter.notifyDataSetChanged();
