@@ -74,11 +74,11 @@ public class TableListActivity extends ActivitySubComponent {
      * Returns true only when the file is readable and its first 16 characters match the SQLite
      * header. A read error also gives false.
      */
-    private boolean isSqliteFile(String fileName) {
-        Logger.log("", fileName);
+    private boolean isSqliteFile(String path) {
+        Logger.log("", path);
         boolean isSqliteFile = true;
 
-        File dbFile = new File(fileName);
+        File dbFile = new File(path);
         if (!dbFile.canRead()) {
             return false;
         }
