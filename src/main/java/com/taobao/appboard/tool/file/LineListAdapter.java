@@ -1,5 +1,6 @@
 package com.taobao.appboard.tool.file;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -52,7 +53,7 @@ class LineListAdapter extends BaseAdapter {
 		// Even rows are white and odd rows light gray. The color is set every time because
 		// recycled views keep their old color.
 		if (pos % 2 == 0) {
-			holder.background.setBackgroundColor(0xFFFFFFFF);
+			holder.background.setBackgroundColor(Color.WHITE);
 		} else {
 			holder.background.setBackgroundColor(0xFFF7F7F7);
 		}
