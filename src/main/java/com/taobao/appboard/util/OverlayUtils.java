@@ -30,10 +30,10 @@ public class OverlayUtils {
    * transparent parts of the view show what lies beneath.
    */
   public static void addOverlayView(Context context, int type, View overlay, int width, int height,
-      int falgs, int gravity) {
+      int flags, int gravity) {
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     layoutParams.type = type;
-    layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | falgs;
+    layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | flags;
     layoutParams.format = PixelFormat.TRANSLUCENT;
     layoutParams.width = width;
     layoutParams.height = height;
@@ -72,10 +72,10 @@ public class OverlayUtils {
   /**
    * Creates the WindowManager from context first, so removal also works before any add.
    */
-  public static void removeOverlaySafely(Context context, View masterView) {
+  public static void removeOverlaySafely(Context context, View overlay) {
     ensureWindowManager(context);
     try {
-      windowManager.removeView(masterView);
+      windowManager.removeView(overlay);
     } catch (Exception e) {
       Logger.log("", e);
     }
