@@ -75,10 +75,6 @@ public class Logger {
         here(Log.INFO);
     }
 
-    public static void reset() {
-        here(Log.DEBUG);
-    }
-
     public static void traceFailure() {
         here(Log.WARN);
     }

@@ -178,7 +178,7 @@ public class MovepadView extends RelativeLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.reset();
+        Logger.debug();
         // Rotation changes width and height, so the drag limits are recomputed.
         refreshScreenBounds();
         if (mMovableView != null && mMovableView.isShown()) {
