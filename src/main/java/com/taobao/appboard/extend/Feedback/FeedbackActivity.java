@@ -79,27 +79,27 @@ public class FeedbackActivity extends ActivityComponent {
 
     final String buildQueryString() {
 
-        final String _ak = AppVerifier.appKey;
-        String _an = "";
-        final String _os = "1";
-        final String _ov = android.os.Build.VERSION.RELEASE;
-        final String _dm = android.os.Build.MODEL;
-        String _av = "";
+        final String appKey = AppVerifier.appKey;
+        String packageName = "";
+        final String osType = "1";
+        final String osVersion = android.os.Build.VERSION.RELEASE;
+        final String deviceModel = android.os.Build.MODEL;
+        String appVersion = "";
 
-        final String fb = feedbackInput.getText().toString();
-        final String pn = phoneInput.getText().toString();
+        final String feedback = feedbackInput.getText().toString();
+        final String phoneNumber = phoneInput.getText().toString();
 
         try {
             final PackageManager pm = getPackageManager();
             final PackageInfo info = pm.getPackageInfo(getPackageName(), 0);
-            _an  = info.packageName;
-            _av = info.versionName;
+            packageName  = info.packageName;
+            appVersion = info.versionName;
         } catch (Exception e) {
             Logger.error("", e);
         }
 
-        Logger.debug("", String.format("ak=%s&an=%s&av=%s&os=%s&ov=%s&dm=%s&v=%s&fb=%s&pn=%s", _ak, _an, _av, _os, _ov, _dm, "1.4.0", fb, pn));
-        final String result = String.format("ak=%s&an=%s&av=%s&os=%s&ov=%s&dm=%s&v=%s&fb=%s&pn=%s", encode(_ak), encode(_an), encode(_av), encode(_os), encode(_ov), encode(_dm), encode("1.4.0"), encode(fb), encode(pn));
+        Logger.debug("", String.format("ak=%s&an=%s&av=%s&os=%s&ov=%s&dm=%s&v=%s&fb=%s&pn=%s", appKey, packageName, appVersion, osType, osVersion, deviceModel, "1.4.0", feedback, phoneNumber));
+        final String result = String.format("ak=%s&an=%s&av=%s&os=%s&ov=%s&dm=%s&v=%s&fb=%s&pn=%s", encode(appKey), encode(packageName), encode(appVersion), encode(osType), encode(osVersion), encode(deviceModel), encode("1.4.0"), encode(feedback), encode(phoneNumber));
 
         Logger.debug("", result);
         return result;

@@ -24,23 +24,23 @@ public class FeedbackWebActivity extends ActivityComponent {
 
     private String buildAppInfo() {
 
-        final String _ak = AppVerifier.appKey;
-        String _an = "";
-        final String _os = "1";
-        final String _ov = android.os.Build.VERSION.RELEASE;
-        final String _dm = android.os.Build.MODEL;
-        String _av = "";
+        final String appKey = AppVerifier.appKey;
+        String packageName = "";
+        final String osType = "1";
+        final String osVersion = android.os.Build.VERSION.RELEASE;
+        final String deviceModel = android.os.Build.MODEL;
+        String appVersion = "";
 
         try {
             final PackageManager pm = getPackageManager();
             final PackageInfo info = pm.getPackageInfo(getPackageName(), 0);
-            _an  = info.packageName;
-            _av = info.versionName;
+            packageName  = info.packageName;
+            appVersion = info.versionName;
         } catch (Exception e) {
             Logger.error("", e);
         }
 
-        final String result = String.format("ak=%s&an=%s&av=%s&os=%s&ov=%s&dm=%s&v=%s", encode(_ak), encode(_an), encode(_av), encode(_os), encode(_ov), encode(_dm), encode("1.4.0"));
+        final String result = String.format("ak=%s&an=%s&av=%s&os=%s&ov=%s&dm=%s&v=%s", encode(appKey), encode(packageName), encode(appVersion), encode(osType), encode(osVersion), encode(deviceModel), encode("1.4.0"));
 
         Logger.debug("", result);
         return result;
