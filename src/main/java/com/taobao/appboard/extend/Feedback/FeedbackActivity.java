@@ -107,9 +107,9 @@ public class FeedbackActivity extends ActivityComponent {
 
     public void hideKeyboard() {
 
-        final InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(feedbackInput.getWindowToken(), 0);
-        m.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
+        final InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        inputManager.hideSoftInputFromWindow(feedbackInput.getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
     }
 
     @Override
