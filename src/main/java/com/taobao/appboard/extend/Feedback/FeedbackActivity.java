@@ -34,18 +34,18 @@ public class FeedbackActivity extends ActivityComponent {
 
     private long startTime = 0;
 
-    private String encode(String url) {
-        if (null == url) {
-            url = "";
+    private String encode(String value) {
+        if (null == value) {
+            value = "";
         } else {
             try {
-                url = URLEncoder.encode(url, "UTF-8");
+                value = URLEncoder.encode(value, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 Logger.error("", e);
             }
         }
 
-        return url;
+        return value;
     }
 
     private boolean setupActionBar() {

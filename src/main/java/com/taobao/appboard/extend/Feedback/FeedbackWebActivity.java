@@ -72,18 +72,18 @@ public class FeedbackWebActivity extends ActivityComponent {
 
     }
 
-    private String encode(String url) {
-        if (null == url) {
-            url = "";
+    private String encode(String value) {
+        if (null == value) {
+            value = "";
         } else {
             try {
-                url = URLEncoder.encode(url, "UTF-8");
+                value = URLEncoder.encode(value, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 Logger.error("", e);
             }
         }
 
-        return url;
+        return value;
     }
 
     @Override
