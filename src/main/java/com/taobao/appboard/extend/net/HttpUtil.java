@@ -30,8 +30,8 @@ public class HttpUtil {
 		if(!TextUtils.isEmpty(url)){
 			HttpURLConnection connection = null;
 			try{
-				URL murl = new URL(url);
-				connection = (HttpURLConnection) HttpURLConntectionInstrumentation.openConnection(murl.openConnection());
+				URL requestUrl = new URL(url);
+				connection = (HttpURLConnection) HttpURLConntectionInstrumentation.openConnection(requestUrl.openConnection());
 			}catch(MalformedURLException e){
 				e.printStackTrace();
 				return result;
@@ -57,7 +57,7 @@ public class HttpUtil {
 						"application/x-www-form-urlencoded");
 				connection.setRequestProperty("Charset", "UTF-8");
 				DataOutputStream out = null;
-				long startt = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				try{
 					connection.connect();
 					// Null or empty content sends no request body at all.
@@ -68,7 +68,7 @@ public class HttpUtil {
 					}
 				}catch(Exception e){
 					Logger.error("", e);
-					result.costMillis = System.currentTimeMillis() - startt;
+					result.costMillis = System.currentTimeMillis() - startTime;
 					return result;
 				}finally{
 					try{
@@ -88,7 +88,7 @@ public class HttpUtil {
 				}
 				// costMillis covers connect, upload and the response status, but not the body
 				// download.
-				result.costMillis = System.currentTimeMillis() - startt;
+				result.costMillis = System.currentTimeMillis() - startTime;
 				DataInputStream input = null;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				try{
