@@ -16,8 +16,7 @@ public class AppBoardPrefs {
         SharedPreferences mPrefs = context.getSharedPreferences("MaliApmAppBoard", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         String key = "starttime";
-        Long currentTime = System.currentTimeMillis();
-        editor.putLong(key, currentTime);
+        editor.putLong(key, System.currentTimeMillis());
         editor.commit();
     }
 
