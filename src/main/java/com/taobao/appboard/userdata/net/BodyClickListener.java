@@ -23,9 +23,9 @@ class BodyClickListener implements android.view.View.OnClickListener {
         String contentType = "";
         String body;
         if ("http_req_body".equals(((NetItem) adapter.items.get(position)).key)) {
-            contentType = adapter.activity.getInfo().getUrl();
+            contentType = adapter.activity.getInfo().getRequestContentType();
         } else if ("http_resp_body".equals(((NetItem) adapter.items.get(position)).key)) {
-            contentType = adapter.activity.getInfo().getMethod();
+            contentType = adapter.activity.getInfo().getResponseContentType();
         }
         body = ((NetItem) adapter.items.get(position)).value;
         adapter.openBody(contentType, body);

@@ -6,61 +6,61 @@ package com.taobao.appboard.userdata.net;
  */
 public class NetRecordInfo {
   /**
-   * The start and end times have setters but no getters.
+   * The sent and received byte counts have setters but no getters.
    */
-  private long startTime = 0;
-  private long endTime = 0;
+  private long sentBytes = 0;
+  private long receivedBytes = 0;
+  private String requestContentType = "";
+  private String responseContentType = "";
   private String url = "";
-  private String method = "";
-  private String host = "";
-  private String path = "";
-  private String contentType = "";
+  private String requestBodyPath = "";
+  private String responseBodyPath = "";
+
+  public String getRequestContentType() {
+    return requestContentType;
+  }
+
+  public void setSentBytes(long sentBytes) {
+    this.sentBytes = sentBytes;
+  }
+
+  public void setRequestContentType(String requestContentType) {
+    this.requestContentType = requestContentType;
+  }
+
+  public String getResponseContentType() {
+    return responseContentType;
+  }
+
+  public void setReceivedBytes(long receivedBytes) {
+    this.receivedBytes = receivedBytes;
+  }
+
+  public void setResponseContentType(String responseContentType) {
+    this.responseContentType = responseContentType;
+  }
 
   public String getUrl() {
     return url;
-  }
-
-  public void setStartTime(long startTime) {
-    this.startTime = startTime;
   }
 
   public void setUrl(String url) {
     this.url = url;
   }
 
-  public String getMethod() {
-    return method;
+  public String getRequestBodyPath() {
+    return requestBodyPath;
   }
 
-  public void setEndTime(long endTime) {
-    this.endTime = endTime;
+  public void setRequestBodyPath(String requestBodyPath) {
+    this.requestBodyPath = requestBodyPath;
   }
 
-  public void setMethod(String method) {
-    this.method = method;
+  public String getResponseBodyPath() {
+    return responseBodyPath;
   }
 
-  public String getHost() {
-    return host;
-  }
-
-  public void setHost(String host) {
-    this.host = host;
-  }
-
-  public String getPath() {
-    return path;
-  }
-
-  public void setPath(String path) {
-    this.path = path;
-  }
-
-  public String getContentType() {
-    return contentType;
-  }
-
-  public void setContentType(String contentType) {
-    this.contentType = contentType;
+  public void setResponseBodyPath(String responseBodyPath) {
+    this.responseBodyPath = responseBodyPath;
   }
 }

@@ -85,26 +85,26 @@ public class ShowNetActivity extends ActivitySubComponent {
                         continue;
                     }
                     if ("url".equals(entry.getKey())) {
-                        // The "url" value is kept through setHost and read back with getHost for
-                        // the GENERAL url row.
-                        info.setHost((String) entry.getValue());
+                        // The "url" value is kept through setUrl and read back with getUrl for the
+                        // GENERAL url row.
+                        info.setUrl((String) entry.getValue());
                         continue;
                     }
                     if ("http_req_body".equals(entry.getKey())) {
-                        info.setPath((String) entry.getValue());
+                        info.setRequestBodyPath((String) entry.getValue());
                         continue;
                     }
                     if ("http_resp_body".equals(entry.getKey())) {
-                        info.setContentType((String) entry.getValue());
+                        info.setResponseBodyPath((String) entry.getValue());
                         continue;
                     }
                     // sent_bytes and received_bytes are stored in info and, unlike the keys above,
                     // also listed as ordinary rows.
                     if ("sent_bytes".equals(entry.getKey())) {
-                        info.setStartTime(ParseUtils.parseLong((String) entry
+                        info.setSentBytes(ParseUtils.parseLong((String) entry
                                 .getValue()));
                     } else if ("received_bytes".equals(entry.getKey())) {
-                        info.setEndTime(ParseUtils.parseLong((String) entry
+                        info.setReceivedBytes(ParseUtils.parseLong((String) entry
                                 .getValue()));
                     }
                     otherHeaders.put(entry.getKey(), entry.getValue());
@@ -114,7 +114,7 @@ public class ShowNetActivity extends ActivitySubComponent {
                 // first row is the url, which may be null if the file has no "url" key.
                 if (otherHeaders != null && otherHeaders.size() > 0) {
                     items.add(new NetItem(0, "GENERAL", ""));
-                    items.add(new NetItem(1, "url", info.getHost()));
+                    items.add(new NetItem(1, "url", info.getUrl()));
                     Iterator iterator1 = otherHeaders.entrySet().iterator();
                     while (iterator1.hasNext()) {
                         java.util.Map.Entry entry = (java.util.Map.Entry) iterator1
@@ -132,13 +132,13 @@ public class ShowNetActivity extends ActivitySubComponent {
                     }
                     // Body entries become type 2 rows, which show a file name and open the file on
                     // click.
-                    if (!TextUtils.isEmpty(info.getPath())) {
+                    if (!TextUtils.isEmpty(info.getRequestBodyPath())) {
                         items.add(new NetItem(2, "http_req_body", info
-                                .getPath()));
+                                .getRequestBodyPath()));
                     }
-                    if (!TextUtils.isEmpty(info.getContentType())) {
+                    if (!TextUtils.isEmpty(info.getResponseBodyPath())) {
                         items.add(new NetItem(2, "http_resp_body",
-                                info.getContentType()));
+                                info.getResponseBodyPath()));
                     }
                 }
                 if (requestHeaders != null && requestHeaders.size() > 0) {
@@ -152,10 +152,10 @@ public class ShowNetActivity extends ActivitySubComponent {
                                 .next();
                         items.add(new NetItem(1, (String) entry.getKey(),
                                 (String) entry.getValue()));
-                        // The request Content-Type is kept through setUrl; BodyClickListener reads
-                        // it with getUrl to choose how to open the request body.
+                        // The request Content-Type is kept through setRequestContentType;
+                        // BodyClickListener reads it to choose how to open the request body.
                         if ("Content-Type".equalsIgnoreCase((String) entry.getKey())) {
-                            info.setUrl((String) entry.getValue());
+                            info.setRequestContentType((String) entry.getValue());
                         }
                     } while (true);
                 }
@@ -170,10 +170,10 @@ public class ShowNetActivity extends ActivitySubComponent {
                                 .next();
                         items.add(new NetItem(1, (String) entry.getKey(),
                                 (String) entry.getValue()));
-                        // The response Content-Type is kept through setMethod; BodyClickListener
-                        // reads it with getMethod for the response body.
+                        // The response Content-Type is kept through setResponseContentType;
+                        // BodyClickListener reads it for the response body.
                         if ("Content-Type".equalsIgnoreCase((String) entry.getKey())) {
-                            info.setMethod((String) entry.getValue());
+                            info.setResponseContentType((String) entry.getValue());
                         }
                     } while (true);
                 }
