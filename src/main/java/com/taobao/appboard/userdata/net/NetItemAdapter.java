@@ -35,12 +35,12 @@ class NetItemAdapter extends BaseAdapter {
      * 2 MiB). Content types containing "image", such as "image/png", open in the image viewer;
      * anything else opens as text. Other lengths only show a toast.
      */
-    final void openBody(String type, String filepath) {
-        Logger.log("", "contentType", type);
-        long mLenght = FileListUtil.fileLength(filepath);
-        Logger.log("", "length", Long.valueOf(mLenght));
-        if (mLenght <= 0x200000L && mLenght > 0L) {
-            if (type.contains("image")) {
+    final void openBody(String contentType, String filepath) {
+        Logger.log("", "contentType", contentType);
+        long length = FileListUtil.fileLength(filepath);
+        Logger.log("", "length", Long.valueOf(length));
+        if (length <= 0x200000L && length > 0L) {
+            if (contentType.contains("image")) {
                 ImageDetailActivity.start(activity, filepath);
             } else {
                 FileDetailListActivity.startWithPath(activity, filepath);
