@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Holds a row's view and its TextView for reuse by NetItemAdapter.
+ * Holds a body row's view and its TextView for reuse by NetItemAdapter.
  */
 public class ItemViewHolder {
   final NetItemAdapter adapter;

@@ -3,7 +3,7 @@ package com.taobao.appboard.userdata.net;
 import android.widget.TextView;
 
 /**
- * Holds the name row's TextView so NetItemAdapter can reuse it.
+ * Holds a key:value row's TextView so NetItemAdapter can reuse it.
  */
 public class NameViewHolder {
   final NetItemAdapter adapter;
