@@ -53,15 +53,15 @@ public class NetDataComponent extends AbstractComponent {
   @Override
   public boolean onClick(Context context) {
     // Returns true only when the support dialog was shown.
-    boolean supported = false;
+    boolean dialogShown = false;
     TrackingUtils.sendPageView("Button_Tools_ShowNetwork");
     if (CrashReporterBridge.isApmPlusAvailable()) {
       NetFileListActivity.start(context);
     } else {
-      supported = true;
+      dialogShown = true;
       showSupportDialog();
     }
-    return supported;
+    return dialogShown;
   }
 
   @Override
