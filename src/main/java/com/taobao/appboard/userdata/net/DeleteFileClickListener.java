@@ -18,7 +18,7 @@ class DeleteFileClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // only start a new deletion when no earlier task is still running
-    if (activity.loadTask == null || activity.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+    if (activity.deleteTask == null || activity.deleteTask.getStatus() == AsyncTask.Status.FINISHED) {
       activity.progressDialog = new ProgressDialog(activity);
       activity.progressDialog.setTitle("\u63d0\u793a\u4fe1\u606f");
       activity.progressDialog.setMessage("\u6587\u4ef6\u5220\u9664\u4e2d\uff0c\u8bf7\u7a0d\u540e......");
@@ -27,8 +27,8 @@ class DeleteFileClickListener implements View.OnClickListener {
       activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       activity.progressDialog.show();
       Logger.debug("", "DelFileAsyncTask");
-      activity.loadTask = new DeleteFileTask(activity);
-      activity.loadTask.execute(new String[]{ReportConfig.dirPath((Context) activity, 10)});
+      activity.deleteTask = new DeleteFileTask(activity);
+      activity.deleteTask.execute(new String[]{ReportConfig.dirPath((Context) activity, 10)});
     }
   }
 }

@@ -30,7 +30,7 @@ public class NetFileListActivity extends ActivityComponent {
     FileNameAdapter adapter;
     private TextView clearButton;
     private Future loadFuture;
-    DeleteFileTask loadTask;
+    DeleteFileTask deleteTask;
     Handler handler = new Handler();
     Runnable cleanupRunnable;
 
@@ -105,8 +105,8 @@ public class NetFileListActivity extends ActivityComponent {
             fileList = null;
         }
         adapter = null;
-        if (loadTask != null) {
-            loadTask.cancel(true);
+        if (deleteTask != null) {
+            deleteTask.cancel(true);
         }
         if (progressDialog != null) {
             progressDialog.dismiss();
