@@ -3,7 +3,7 @@ package com.taobao.appboard.userdata.net;
 import android.os.Handler;
 
 /**
- * Loads the file list, then posts cleanupRunnable only when the list is non-empty and a handler
+ * Loads the file list, then posts setupRunnable only when the list is non-empty and a handler
  * exists.
  */
 class ListUpdateRunnable implements Runnable {
@@ -19,7 +19,7 @@ class ListUpdateRunnable implements Runnable {
     // Read once: the activity nulls its handler on the main thread when it is destroyed.
     Handler handler = activity.handler;
     if (activity.fileList != null && activity.fileList.size() > 0 && handler != null) {
-      handler.post(activity.cleanupRunnable);
+      handler.post(activity.setupRunnable);
     }
   }
 }

@@ -32,7 +32,7 @@ public class NetFileListActivity extends ActivityComponent {
     private Future loadFuture;
     DeleteFileTask deleteTask;
     Handler handler = new Handler();
-    Runnable cleanupRunnable;
+    Runnable setupRunnable;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, NetFileListActivity.class);
@@ -82,7 +82,7 @@ public class NetFileListActivity extends ActivityComponent {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prettyfish_filelist);
         initActionBar();
-        cleanupRunnable = new ActivityRefreshRunnable(this);
+        setupRunnable = new ActivityRefreshRunnable(this);
         loadFuture = com.taobao.appboard.util.TaskExecutor.submit(new ListUpdateRunnable(this));
     }
 
@@ -96,10 +96,10 @@ public class NetFileListActivity extends ActivityComponent {
             loadFuture = null;
         }
         if (handler != null) {
-            handler.removeCallbacks(cleanupRunnable);
+            handler.removeCallbacks(setupRunnable);
             handler = null;
         }
-        cleanupRunnable = null;
+        setupRunnable = null;
         if (fileList != null) {
             fileList.clear();
             fileList = null;
