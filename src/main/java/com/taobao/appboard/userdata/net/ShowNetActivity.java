@@ -38,7 +38,7 @@ public class ShowNetActivity extends ActivitySubComponent {
     private NetRecordInfo info;
     Handler handler = new Handler();
     private Future loadFuture;
-    Runnable loadRunnable;
+    Runnable setupRunnable;
     private int type = 0;
 
     public static void start(Context context, String fileName, int type) {
@@ -211,7 +211,7 @@ public class ShowNetActivity extends ActivitySubComponent {
             finish();
         }
         setActionBarTitle(fileName);
-        loadRunnable = new ShowNetRefreshRunnable(this);
+        setupRunnable = new ShowNetRefreshRunnable(this);
         loadFuture = TaskExecutor.submit(new ShowNetUpdateRunnable(this));
     }
 
@@ -223,10 +223,10 @@ public class ShowNetActivity extends ActivitySubComponent {
             loadFuture = null;
         }
         if (handler != null) {
-            handler.removeCallbacks(loadRunnable);
+            handler.removeCallbacks(setupRunnable);
             handler = null;
         }
-        loadRunnable = null;
+        setupRunnable = null;
         if (items != null) {
             items.clear();
             items = null;

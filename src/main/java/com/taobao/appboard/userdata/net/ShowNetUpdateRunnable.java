@@ -1,7 +1,7 @@
 package com.taobao.appboard.userdata.net;
 
 /**
- * Loads data, then posts loadRunnable when a handler exists.
+ * Loads data, then posts setupRunnable when a handler exists.
  */
 class ShowNetUpdateRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ class ShowNetUpdateRunnable implements Runnable {
   public void run() {
     activity.loadData();
     if (activity.handler != null) {
-      activity.handler.post(activity.loadRunnable);
+      activity.handler.post(activity.setupRunnable);
     }
   }
 }
