@@ -61,7 +61,7 @@ public class ShowNetActivity extends ActivitySubComponent {
                     .readFile(ReportConfig.filePath(this, type, fileName));
             Map requestHeaders = null;
             Map responseHeaders = null;
-            Map otherHeaders = new HashMap();
+            Map generalEntries = new HashMap();
             Map netInfo = HeaderParser.parse(fileContent);
             if (netInfo != null && netInfo.size() >= 1) {
                 info = new NetRecordInfo();
@@ -73,7 +73,7 @@ public class ShowNetActivity extends ActivitySubComponent {
                     java.util.Map.Entry entry = (java.util.Map.Entry) iterator
                             .next();
                     // Keys handled here go into info or the header maps and are left out of
-                    // otherHeaders.
+                    // generalEntries.
                     if ("http_req_header".equals(entry.getKey())) {
                         requestHeaders = HeaderParser
                                 .parse((String) entry.getValue());
@@ -107,17 +107,17 @@ public class ShowNetActivity extends ActivitySubComponent {
                         info.setReceivedBytes(ParseUtils.parseLong((String) entry
                                 .getValue()));
                     }
-                    otherHeaders.put(entry.getKey(), entry.getValue());
+                    generalEntries.put(entry.getKey(), entry.getValue());
                 } while (true);
                 items = new ArrayList();
-                // The GENERAL section appears only if some key fell through to otherHeaders. Its
+                // The GENERAL section appears only if some key fell through to generalEntries. Its
                 // first row is the url, which may be null if the file has no "url" key.
-                if (otherHeaders != null && otherHeaders.size() > 0) {
+                if (generalEntries != null && generalEntries.size() > 0) {
                     items.add(new NetItem(0, "GENERAL", ""));
                     items.add(new NetItem(1, "url", info.getUrl()));
-                    Iterator iterator1 = otherHeaders.entrySet().iterator();
-                    while (iterator1.hasNext()) {
-                        java.util.Map.Entry entry = (java.util.Map.Entry) iterator1
+                    Iterator generalIterator = generalEntries.entrySet().iterator();
+                    while (generalIterator.hasNext()) {
+                        java.util.Map.Entry entry = (java.util.Map.Entry) generalIterator
                                 .next();
                         if ("http_req_body".equals(entry.getKey())) {
                             items.add(new NetItem(2, (String) entry.getKey(),
@@ -143,12 +143,12 @@ public class ShowNetActivity extends ActivitySubComponent {
                 }
                 if (requestHeaders != null && requestHeaders.size() > 0) {
                     items.add(new NetItem(0, "REQUEST HEADERS", ""));
-                    Iterator iterator2 = requestHeaders.entrySet().iterator();
+                    Iterator requestIterator = requestHeaders.entrySet().iterator();
                     do {
-                        if (!iterator2.hasNext()) {
+                        if (!requestIterator.hasNext()) {
                             break;
                         }
-                        java.util.Map.Entry entry = (java.util.Map.Entry) iterator2
+                        java.util.Map.Entry entry = (java.util.Map.Entry) requestIterator
                                 .next();
                         items.add(new NetItem(1, (String) entry.getKey(),
                                 (String) entry.getValue()));
@@ -161,12 +161,12 @@ public class ShowNetActivity extends ActivitySubComponent {
                 }
                 if (responseHeaders != null && responseHeaders.size() > 0) {
                     items.add(new NetItem(0, "RESPONSE HEADERS", ""));
-                    Iterator iterator3 = responseHeaders.entrySet().iterator();
+                    Iterator responseIterator = responseHeaders.entrySet().iterator();
                     do {
-                        if (!iterator3.hasNext()) {
+                        if (!responseIterator.hasNext()) {
                             break;
                         }
-                        java.util.Map.Entry entry = (java.util.Map.Entry) iterator3
+                        java.util.Map.Entry entry = (java.util.Map.Entry) responseIterator
                                 .next();
                         items.add(new NetItem(1, (String) entry.getKey(),
                                 (String) entry.getValue()));
