@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 class FileItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  final DataFileListPresenter outer;
+  final DataFileListPresenter presenter;
 
   FileItemClickListener(DataFileListPresenter presenter)
   {
-    this.outer = presenter;
+    this.presenter = presenter;
   }
 
   /**
@@ -18,6 +18,6 @@ class FileItemClickListener
    */
   public void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    this.outer.onItemClicked(position);
+    this.presenter.onItemClicked(position);
   }
 }

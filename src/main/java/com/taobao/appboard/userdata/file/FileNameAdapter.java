@@ -9,7 +9,7 @@ import com.taobao.appboard.util.Logger;
 
 class FileNameAdapter extends BaseAdapter {
     FileNameAdapter(DataFileListPresenter presenter) {
-        outer = presenter;
+        this.presenter = presenter;
     }
 
     /**
@@ -17,8 +17,8 @@ class FileNameAdapter extends BaseAdapter {
      */
     public String getFileName(int i) {
         String filename;
-        if (outer.fileNames != null)
-            filename = (String) outer.fileNames.get(i);
+        if (presenter.fileNames != null)
+            filename = (String) presenter.fileNames.get(i);
         else
             filename = "";
         return filename;
@@ -27,8 +27,8 @@ class FileNameAdapter extends BaseAdapter {
     public int getCount() {
         int count;
 
-        if (outer.fileNames != null)
-            count = outer.fileNames.size();
+        if (presenter.fileNames != null)
+            count = presenter.fileNames.size();
         else
             count = 0;
         return count;
@@ -46,7 +46,7 @@ class FileNameAdapter extends BaseAdapter {
         Logger.trace();
         // Only new rows build a holder; a recycled row already carries one as its tag.
         if (view == null) {
-            android.content.Context context = outer.activity.getApplicationContext();
+            android.content.Context context = presenter.activity.getApplicationContext();
             view = View.inflate(context, R.layout.prettyfish_datafile_listitem, null);
             new FileItemHolder(FileNameAdapter.this, view);
         }
@@ -55,20 +55,20 @@ class FileNameAdapter extends BaseAdapter {
         fileitemholder.nameView.setText(name);
         int state;
         // A name missing from unreadCounts counts as state 0, which shows the unread icon.
-        if (outer.unreadCounts != null && outer.unreadCounts.containsKey(name))
-            state = ((Integer) outer.unreadCounts.get(name)).intValue();
+        if (presenter.unreadCounts != null && presenter.unreadCounts.containsKey(name))
+            state = ((Integer) presenter.unreadCounts.get(name)).intValue();
         else
             state = 0;
         // Without unread counts the icon is not touched, so it keeps whatever the inflated or
         // recycled row had.
-        if (outer.hasUnreadCounts()) {
+        if (presenter.hasUnreadCounts()) {
             // State 0 shows unreadIcon and 2 shows tagIcon; 1 and any other value clear the icon.
             if (state == 0)
-                fileitemholder.iconView.setImageBitmap(outer.unreadIcon);
+                fileitemholder.iconView.setImageBitmap(presenter.unreadIcon);
             else if (1 == state)
                 fileitemholder.iconView.setImageBitmap(null);
             else if (2 == state)
-                fileitemholder.iconView.setImageBitmap(outer.tagIcon);
+                fileitemholder.iconView.setImageBitmap(presenter.tagIcon);
             else
                 fileitemholder.iconView.setImageBitmap(null);
         }
@@ -76,5 +76,5 @@ class FileNameAdapter extends BaseAdapter {
         return view;
     }
 
-    final DataFileListPresenter outer;
+    final DataFileListPresenter presenter;
 }

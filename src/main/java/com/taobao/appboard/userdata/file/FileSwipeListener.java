@@ -6,10 +6,10 @@ import com.taobao.appboard.util.Logger;
  * Swipe callbacks only trace; swiping never changes the file list or its data.
  */
 class FileSwipeListener implements com.taobao.appboard.ui.swipemenulistview.OnSwipeListener {
-    final DataFileListPresenter outer;
+    final DataFileListPresenter presenter;
 
     FileSwipeListener(DataFileListPresenter presenter) {
-        outer = presenter;
+        this.presenter = presenter;
     }
 
     @Override
