@@ -50,9 +50,9 @@ class FileNameAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.prettyfish_datafile_listitem, null);
             new FileItemHolder(FileNameAdapter.this, view);
         }
-        FileItemHolder fileitemholder = (FileItemHolder) view.getTag();
+        FileItemHolder holder = (FileItemHolder) view.getTag();
         String name = getFileName(i);
-        fileitemholder.nameView.setText(name);
+        holder.nameView.setText(name);
         int state;
         // A name missing from unreadCounts counts as state 0, which shows the unread icon.
         if (presenter.unreadCounts != null && presenter.unreadCounts.containsKey(name))
@@ -64,13 +64,13 @@ class FileNameAdapter extends BaseAdapter {
         if (presenter.hasUnreadCounts()) {
             // State 0 shows unreadIcon and 2 shows tagIcon; 1 and any other value clear the icon.
             if (state == 0)
-                fileitemholder.iconView.setImageBitmap(presenter.unreadIcon);
+                holder.iconView.setImageBitmap(presenter.unreadIcon);
             else if (1 == state)
-                fileitemholder.iconView.setImageBitmap(null);
+                holder.iconView.setImageBitmap(null);
             else if (2 == state)
-                fileitemholder.iconView.setImageBitmap(presenter.tagIcon);
+                holder.iconView.setImageBitmap(presenter.tagIcon);
             else
-                fileitemholder.iconView.setImageBitmap(null);
+                holder.iconView.setImageBitmap(null);
         }
         Logger.debug("", Integer.valueOf(state));
         return view;
