@@ -4,18 +4,18 @@ class ReadFileTask implements Runnable{
 
       ReadFileTask(LogcatController controller,String name)
 	 {
-    	  this.outer=controller;
+    	  this.controller=controller;
     	  this.fileName=name;
 	 }
-	 final LogcatController outer;
+	 final LogcatController controller;
 	 final String fileName;
 	@Override
 	public void run() {
-		outer.readLogFile(fileName);
+		controller.readLogFile(fileName);
 		 // An empty or unreadable file posts nothing, so the list is never bound.
-		 if (outer.allLogs != null&&outer.allLogs.size()>0&&outer.handler!=null) {
+		 if (controller.allLogs != null&&controller.allLogs.size()>0&&controller.handler!=null) {
              // refresh the views
-			 outer.handler.post(outer.refreshTask);
+			 controller.handler.post(controller.refreshTask);
          }
 		
 	}
