@@ -26,21 +26,21 @@ class FilterChangeListener implements SearchListener {
 			controller.level = level;
 			controller.tag = tag;
 			controller.filter = filter;
-			String tmpL=LogLine.levelName(controller.level);
-			String tmpT=controller.tag;
-			String tmpF=controller.filter;
+			String shownLevel=LogLine.levelName(controller.level);
+			String shownTag=controller.tag;
+			String shownFilter=controller.filter;
 			// Text over 20 characters is cut to 17 plus "...", so at most 20 are shown; a
 			// 25-character tag shows as 17 + 3.
 			if(controller.tag!=null&&controller.tag.length()>20)
 			{
-				tmpT=controller.tag.substring(0, 17)+"...";
+				shownTag=controller.tag.substring(0, 17)+"...";
 			}
 			if(controller.filter!=null&&controller.filter.length()>20)
 			{
-				tmpF=controller.filter.substring(0, 17)+"...";
+				shownFilter=controller.filter.substring(0, 17)+"...";
 			}
-			controller.filterText.setText(tmpL + "," + tmpT + ","
-					+ tmpF);
+			controller.filterText.setText(shownLevel + "," + shownTag + ","
+					+ shownFilter);
 		}
 	}
 
