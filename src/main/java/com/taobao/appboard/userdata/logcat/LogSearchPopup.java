@@ -106,23 +106,23 @@ public class LogSearchPopup extends PopupWindow implements View.OnClickListener 
      * Greys out every level view, then marks one as selected and stores it as logLevel. Levels
      * outside 2..7 fall back to Verbose, so levelViews.get never goes out of range.
      */
-    private void highlightLevel(int l) {
+    private void highlightLevel(int level) {
         for (ListIterator iterator = levelViews.listIterator(); iterator.hasNext(); ) {
             TextView textView = (TextView) iterator.next();
             textView.setBackgroundResource(R.drawable.prettyfish_loglevelbg0);
             textView.setTextColor(0xFFA9A9A9);
         }
 
-        if (l >= Log.VERBOSE && l <= Log.ASSERT) {
-            logLevel = l;
+        if (level >= Log.VERBOSE && level <= Log.ASSERT) {
+            logLevel = level;
         } else {
             logLevel = Log.VERBOSE;
         }
 
         int index = logLevel - Log.VERBOSE;
-        TextView textView1 = (TextView) levelViews.get(index);
-        textView1.setBackgroundResource(R.drawable.prettyfish_loglevelbg1);
-        textView1.setTextColor(Color.WHITE);
+        TextView selected = (TextView) levelViews.get(index);
+        selected.setBackgroundResource(R.drawable.prettyfish_loglevelbg1);
+        selected.setTextColor(Color.WHITE);
     }
 
     public void setFilter(int level, String tag, String filter) {
