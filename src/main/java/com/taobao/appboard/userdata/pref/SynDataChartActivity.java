@@ -253,7 +253,7 @@ public class SynDataChartActivity extends ActivitySubComponent implements View.O
 		
 		shareRow = (View) actionBar.getCustomView().findViewById(R.id.rl_img2);
 		View backRow = (View) actionBar.getCustomView().findViewById(R.id.rl_back);
-		backRow.setOnClickListener(new BackClickListener2(this));
+		backRow.setOnClickListener(new SynChartBackClickListener(this));
 		// This single callback is shared by every tab fragment.
 		loadCallback = new DataChangeForwarder(this);
 

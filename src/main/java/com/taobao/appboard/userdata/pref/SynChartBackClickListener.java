@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The back button behaves like the system back press.
  */
-class BackClickListener2 implements View.OnClickListener {
+class SynChartBackClickListener implements View.OnClickListener {
 
 	final SynDataChartActivity activity;
 
-	BackClickListener2(SynDataChartActivity activity) {
+	SynChartBackClickListener(SynDataChartActivity activity) {
 		this.activity = activity;
 	}
 
