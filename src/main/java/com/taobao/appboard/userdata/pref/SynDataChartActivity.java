@@ -271,7 +271,7 @@ public class SynDataChartActivity extends ActivitySubComponent implements View.O
 
 		updateTagIcon();
 		tagRow.setOnClickListener(new ModeToggleListener(this));
-		shareRow.setOnClickListener(new ShareClickListener2(this));
+		shareRow.setOnClickListener(new SynChartShareClickListener(this));
 	}
 
 	public void updateTagIcon() {

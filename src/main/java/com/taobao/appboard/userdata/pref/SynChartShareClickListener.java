@@ -8,9 +8,9 @@ import com.taobao.appboard.util.ShareUtil;
 /**
  * Shares the file at the same path the panel reads, built from the chart type and the file name.
  */
-class ShareClickListener2 implements View.OnClickListener {
+class SynChartShareClickListener implements View.OnClickListener {
 	final SynDataChartActivity activity;
-	ShareClickListener2(SynDataChartActivity activity){
+	SynChartShareClickListener(SynDataChartActivity activity){
 		this.activity = activity;
 	}
 	@Override
