@@ -14,13 +14,13 @@ public class DataFileListActivity extends ActivityComponent {
     private int dataType = 0;
 
     /**
-     * type selects the data directory and title. 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK,
-     * needed when the context is not an activity.
+     * type selects the data directory and title. FLAG_ACTIVITY_NEW_TASK is needed when the
+     * context is not an activity.
      */
     public static void launch(Context context, int type) {
         Intent intent = new Intent(context, DataFileListActivity.class);
         intent.putExtra("Type", type);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -18,12 +18,12 @@ public class SubDataFileListActivity extends ActivitySubComponent {
     private int dataType = 0;
 
     /**
-     * 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so a non-activity context can start it.
+     * FLAG_ACTIVITY_NEW_TASK lets a non-activity context start it.
      */
     public static void launch(Context context, int type) {
         Intent intent = new Intent(context, SubDataFileListActivity.class);
         intent.putExtra("Type", type);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -36,7 +36,7 @@ public class NetFileListActivity extends ActivityComponent {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, NetFileListActivity.class);
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

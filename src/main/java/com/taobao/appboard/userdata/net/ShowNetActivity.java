@@ -45,7 +45,7 @@ public class ShowNetActivity extends ActivitySubComponent {
         Intent intent = new Intent(context, ShowNetActivity.class);
         intent.putExtra("FileName", fileName);
         intent.putExtra("Type", type);
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
