@@ -36,7 +36,7 @@ public   class LogcatActivity extends ActivityComponent {
 			return false;
 		}
 		// setDisplayOptions replaces every display option with this one value.
-		ab.setDisplayOptions(0x10);
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		ab.setDisplayShowCustomEnabled(true);
 		ab.setCustomView(R.layout.pf_actionbar_text);
 		saveView = (TextView) ab.getCustomView().findViewById(R.id.tv_text);

@@ -39,7 +39,7 @@ public class ShowLogDataActivity extends ActivitySubComponent {
 		if (ab == null) {
 			return false;
 		}
-		ab.setDisplayOptions(0x10);
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		ab.setDisplayShowCustomEnabled(true);
 		ab.setCustomView(R.layout.pf_actionbar_img);
 		TextView title = (TextView) ab.getCustomView().findViewById(

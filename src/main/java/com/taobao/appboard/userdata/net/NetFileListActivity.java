@@ -49,7 +49,7 @@ public class NetFileListActivity extends ActivityComponent {
         if (actionBar == null) {
             return false;
         } else {
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.pf_actionbar_text);
             clearButton = (TextView) actionBar.getCustomView().findViewById(R.id.tv_text);
