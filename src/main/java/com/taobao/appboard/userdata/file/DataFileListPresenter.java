@@ -166,9 +166,9 @@ public class DataFileListPresenter {
         listView.setOnMenuItemClickListener(new DeleteMenuItemClickListener(this));
         listView.setOnSwipeListener(new FileSwipeListener(this));
         listView.setOnItemClickListener(new FileItemClickListener(this));
-        // 51 files shows the short toast (length 0); 50 does not.
+        // 51 files shows the short toast; 50 does not.
         if(this.fileNames != null && this.fileNames.size() > 50) {
-            Toast.makeText(this.activity, "数据较多，请及时导出和清理", 0).show();
+            Toast.makeText(this.activity, "数据较多，请及时导出和清理", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -24,7 +24,7 @@ import com.taobao.appboard.userdata.file.SubDataFileListActivity;
             if (activity.controller != null && activity.controller.saveLogs(filePath)) {
                 activity.isSaved = true;
                 activity.saveView.setText("\u67E5\u770B");
-                Toast.makeText(activity, "\u4FDD\u5B58\u6210\u529F", 0).show();
+                Toast.makeText(activity, "\u4FDD\u5B58\u6210\u529F", Toast.LENGTH_SHORT).show();
             }
         } else {
             // After saving, opens the file list for type 8, the same type the file was written

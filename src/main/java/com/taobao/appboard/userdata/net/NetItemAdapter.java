@@ -46,7 +46,7 @@ class NetItemAdapter extends BaseAdapter {
                 FileDetailListActivity.startWithPath(activity, filepath);
             }
         } else {
-            Toast.makeText(activity, "BodySize\u5F02\u5E38", 0).show();
+            Toast.makeText(activity, "BodySize\u5F02\u5E38", Toast.LENGTH_SHORT).show();
         }
     }
     
