@@ -83,7 +83,7 @@ public class DataFileListPresenter {
     }
 
     int dipToPx(int dip) {
-        return (int)TypedValue.applyDimension(1, (float)dip, this.activity.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)dip, this.activity.getResources().getDisplayMetrics());
     }
 
     /**
