@@ -167,7 +167,7 @@ public class DataFileListPresenter {
         listView.setOnSwipeListener(new FileSwipeListener(this));
         listView.setOnItemClickListener(new FileItemClickListener(this));
         // 51 files shows the short toast; 50 does not.
-        if(this.fileNames != null && this.fileNames.size() > 50) {
+        if(this.fileNames != null && this.fileNames.size() > this.maxVisibleCount) {
             Toast.makeText(this.activity, "数据较多，请及时导出和清理", Toast.LENGTH_SHORT).show();
         }
 
