@@ -15,15 +15,15 @@ class DeleteMenuCreator implements OnMenuCreateListener {
     }
 
     /**
-     * One red delete item per row, 66dp wide. Title color -1 is opaque white as an ARGB int. It is
-     * index 0 in the click listener.
+     * One red delete item per row, 66dp wide, with a white title. It is index 0 in the click
+     * listener.
      */
     public void createMenu(SwipeMenu menu) {
         SwipeMenuItem item = new SwipeMenuItem(this.presenter.activity.getApplicationContext());
         item.setBackground(new ColorDrawable(Color.rgb(254, 56, 36)));
         item.setWidth(this.presenter.dipToPx(66));
         item.setTitle("删除");
-        item.setTitleColor(-1);
+        item.setTitleColor(Color.WHITE);
         item.setTitleSize(18);
         menu.addMenuItem(item);
     }
