@@ -87,17 +87,17 @@ public class LogLine {
     public static int charToLevel(char c) {
         switch (c) {
             case 'V':
-                return 2;
+                return Log.VERBOSE;
             case 'D':
-                return 3;
+                return Log.DEBUG;
             case 'I':
-                return 4;
+                return Log.INFO;
             case 'W':
-                return 5;
+                return Log.WARN;
             case 'E':
-                return 6;
+                return Log.ERROR;
             case 'A':
-                return 7;
+                return Log.ASSERT;
             default:
                 // -1 is the same "no level" marker that parse and format use.
                 return -1;
