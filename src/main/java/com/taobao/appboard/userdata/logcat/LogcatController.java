@@ -3,6 +3,7 @@ package com.taobao.appboard.userdata.logcat;
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,7 +54,7 @@ public class LogcatController {
 		  handler=new Handler();
 		  // Default filter is level 2 with empty tag and message, the same values the popup gets
 		  // in bindViews.
-		  level=2;
+		  level=Log.VERBOSE;
 		  tag="";
 		  filter="";
 			this.activity=activity;
@@ -69,7 +70,7 @@ public class LogcatController {
 	  public LogcatController(Activity activity,String fileName)
 	  {
 		  handler=new Handler();
-		  level=2;
+		  level=Log.VERBOSE;
 		  tag="";
 		  filter="";
 		     this.activity=activity;
@@ -205,7 +206,7 @@ public class LogcatController {
 	        adapter = new LogAdapter(this);
 	        // The popup starts at level 2 with empty tag and message, the same as the controller
 	        // defaults.
-	        filterPopup = new LogSearchPopup(activity, 2, "", "");
+	        filterPopup = new LogSearchPopup(activity, Log.VERBOSE, "", "");
 	        filterPopup.setSearchListener(new FilterChangeListener(this));
 	        filterPopup.setOnDismissListener(new PopupDismissListener(this));
 	        listView.setAdapter(adapter);
