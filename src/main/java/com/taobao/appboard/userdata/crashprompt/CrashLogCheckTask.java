@@ -1,6 +1,5 @@
 package com.taobao.appboard.userdata.crashprompt;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.taobao.appboard.service.ReportConfig;
@@ -25,7 +24,7 @@ class CrashLogCheckTask extends AsyncTask {
         long lastStartTime = AppBoardPrefs.getStartTime(owner.context);
         AppBoardPrefs.recordStartTime(owner.context);
         // A null or empty listing of the type 7 directory means no crash.
-        List files = FileListUtil.listFiles(ReportConfig.dirPath((Context) owner.context, 7));
+        List files = FileListUtil.listFiles(ReportConfig.dirPath(owner.context, 7));
         if(files != null && files.size() >= 1) {
             Iterator iterator = files.iterator();
 

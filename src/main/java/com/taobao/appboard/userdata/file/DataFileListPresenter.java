@@ -2,7 +2,6 @@ package com.taobao.appboard.userdata.file;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,7 +82,7 @@ public class DataFileListPresenter {
     }
 
     int dipToPx(int dip) {
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)dip, this.activity.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, this.activity.getResources().getDisplayMetrics());
     }
 
     /**
@@ -117,7 +116,7 @@ public class DataFileListPresenter {
      * the main thread.
      */
     final void loadFileNames() {
-        this.fileNames = FileListUtil.listFileNames(ReportConfig.dirPath((Context) this.activity, this.dataType));
+        this.fileNames = FileListUtil.listFileNames(ReportConfig.dirPath(this.activity, this.dataType));
         if(this.fileNames != null && this.fileNames.size() >= 1) {
             String fileName;
             // Only types 1 to 7 carry counts. Other types leave unreadCounts null.
@@ -145,7 +144,7 @@ public class DataFileListPresenter {
      * A failed delete returns false without notice. Only thrown exceptions are logged.
      */
     final void deleteFile(String fileName) {
-        String path = ReportConfig.dirPath((Context) this.activity, this.dataType) + File.separator + fileName;
+        String path = ReportConfig.dirPath(this.activity, this.dataType) + File.separator + fileName;
 
         try {
             (new File(path)).delete();
@@ -188,7 +187,7 @@ public class DataFileListPresenter {
         try {
             // The counts file sits inside the directory it describes, which is why the crash check
             // skips ".info".
-            File file = new File(ReportConfig.dirPath((Context) this.activity, this.dataType), ".info");
+            File file = new File(ReportConfig.dirPath(this.activity, this.dataType), ".info");
             stream = new FileOutputStream(file);
             objectStream = new ObjectOutputStream(stream);
             objectStream.writeObject(this.unreadCounts);
@@ -218,7 +217,7 @@ public class DataFileListPresenter {
 
         ObjectInputStream objectStream;
         try {
-            File file = new File(ReportConfig.dirPath((Context) this.activity, this.dataType), ".info");
+            File file = new File(ReportConfig.dirPath(this.activity, this.dataType), ".info");
             stream = new FileInputStream(file);
             objectStream = new ObjectInputStream(stream);
             // Non-Map content throws ClassCastException, which the catch below absorbs.

@@ -1,7 +1,6 @@
 package com.taobao.appboard.userdata.net;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -28,7 +27,7 @@ class DeleteFileClickListener implements View.OnClickListener {
       activity.progressDialog.show();
       Logger.debug("", "DelFileAsyncTask");
       activity.deleteTask = new DeleteFileTask(activity);
-      activity.deleteTask.execute(new String[]{ReportConfig.dirPath((Context) activity, 10)});
+      activity.deleteTask.execute(new String[]{ReportConfig.dirPath(activity, 10)});
     }
   }
 }

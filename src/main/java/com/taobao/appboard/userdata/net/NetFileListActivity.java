@@ -64,7 +64,7 @@ public class NetFileListActivity extends ActivityComponent {
     final void loadFileList() {
         // Names of the .log records only: the agent's body files (.tmp) share the folder.
         fileList = FileListUtil
-                .listTextFileNames(ReportConfig.dirPath((Context) this, 10));
+                .listTextFileNames(ReportConfig.dirPath(this, 10));
     }
 
     final void setupList() {

@@ -61,10 +61,10 @@ public class PrefDataChartActivity extends ActivitySubComponent {
 		// calling this.
 		titleView.setText(ReportConfig.title(this, chartType));
 
-		tagRow = (View) actionBar.getCustomView().findViewById(R.id.rl_img);
+		tagRow = actionBar.getCustomView().findViewById(R.id.rl_img);
 		tagIcon = (ImageView) actionBar.getCustomView().findViewById(R.id.iv_img);
 		
-		shareRow = (View) actionBar.getCustomView().findViewById(R.id.rl_img2);
+		shareRow = actionBar.getCustomView().findViewById(R.id.rl_img2);
 		View backRow = actionBar.getCustomView().findViewById(R.id.rl_back);
 
 		backRow.setOnClickListener(new BackClickListener(this));

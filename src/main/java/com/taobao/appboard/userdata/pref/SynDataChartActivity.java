@@ -248,11 +248,11 @@ public class SynDataChartActivity extends ActivitySubComponent implements View.O
 		// chartType is set in onCreate from the file name before this runs.
 		titleView.setText(ReportConfig.title(this, chartType));
 
-		tagRow = (View) actionBar.getCustomView().findViewById(R.id.rl_img);
+		tagRow = actionBar.getCustomView().findViewById(R.id.rl_img);
 		tagIcon = (ImageView) actionBar.getCustomView().findViewById(R.id.iv_img);
 		
-		shareRow = (View) actionBar.getCustomView().findViewById(R.id.rl_img2);
-		View backRow = (View) actionBar.getCustomView().findViewById(R.id.rl_back);
+		shareRow = actionBar.getCustomView().findViewById(R.id.rl_img2);
+		View backRow = actionBar.getCustomView().findViewById(R.id.rl_back);
 		backRow.setOnClickListener(new SynChartBackClickListener(this));
 		// This single callback is shared by every tab fragment.
 		loadCallback = new DataChangeForwarder(this);
@@ -335,7 +335,7 @@ public class SynDataChartActivity extends ActivitySubComponent implements View.O
 		ViewGroup.LayoutParams params = bottomLine.getLayoutParams();
 
 		// 按屏幕宽度和Tab数计算指示线宽度
-		int screenWidth = ScreenUtils.getScreenSize((Context) this)[0];
+		int screenWidth = ScreenUtils.getScreenSize(this)[0];
 		// Four tabs with FPS, three without, each tab as wide as the indicator. For a 1080 px
 		// screen that is 270 or 360. Integer division drops any remainder.
 		if(6 == this.chartType) {

@@ -103,7 +103,7 @@ public class NetCaptureTest {
         assertEquals(2, rows(list.findViewById(R.id.lv_filelist)).size());
         assertTrue(rows(list.findViewById(R.id.lv_filelist)).get(0).endsWith("-200.log"));
 
-        ((View) list.getActionBar().getCustomView().findViewById(R.id.tv_text)).performClick();
+        list.getActionBar().getCustomView().findViewById(R.id.tv_text).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         idle();
         assertFalse(progress.isShowing());
