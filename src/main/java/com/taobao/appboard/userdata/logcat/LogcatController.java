@@ -59,9 +59,8 @@ public class LogcatController {
 		  filter="";
 			this.activity=activity;
 			refreshTask=new BindViewsTask(this);
-			Runnable run=new ReadLogcatTask(this);
 			// Reading starts at once; the views are bound only after the read posts refreshTask.
-			loadTask=TaskExecutor.submit(run); //开线程读取
+			loadTask=TaskExecutor.submit(new ReadLogcatTask(this)); //开线程读取
 	  }
 	  
 	  /**
@@ -75,8 +74,7 @@ public class LogcatController {
 		  filter="";
 		     this.activity=activity;
 			 refreshTask=new BindViewsRunnable(this);
-			 Runnable run=new ReadFileTask(this,fileName);
-			 loadTask=TaskExecutor.submit(run); //开线程读取
+			 loadTask=TaskExecutor.submit(new ReadFileTask(this,fileName)); //开线程读取
 	  }
 	  
 	/**

@@ -64,8 +64,7 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Boolean> {
 
   @Override
   protected Boolean doInBackground(String... params) {
-    Boolean result = deleteFile(params);
-    return result;
+    return deleteFile(params);
   }
 
   @Override

@@ -66,8 +66,7 @@ public class PrefListActivity extends ActivityComponent {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prettyfish_preffilelist);
 		
-		String title = "监测结果";
-		setActionBarTitle(title);
+		setActionBarTitle("监测结果");
 		// loadItems must run before initListView, which reads items.
 		loadItems();
 		initListView();
