@@ -50,24 +50,24 @@ class LogAdapter extends BaseAdapter {
 					R.layout.prettyfish_logitem, null);
 			new LogViewHolder(this, view);
 		}
-		LogViewHolder item = (LogViewHolder) view.getTag();
+		LogViewHolder holder = (LogViewHolder) view.getTag();
 		LogLine line = this.getLogEntry(position);
 		// Rows alternate between white and light grey.
 		if (position % 2 == 0) {
-			item.background.setBackgroundColor(0xFFffffff);
+			holder.background.setBackgroundColor(0xFFffffff);
 		} else {
-			item.background.setBackgroundColor(0xFFf7f7f7);
+			holder.background.setBackgroundColor(0xFFf7f7f7);
 		}
 		if (line != null) {
 			// Error and above are shown in red, warn in orange, and everything else in dark grey.
 			if (line.getLevel() >= Log.ERROR) {
-				item.messageView.setTextColor(0xFFfe3824);
+				holder.messageView.setTextColor(0xFFfe3824);
 			} else if (line.getLevel() == Log.WARN) {
-				item.messageView.setTextColor(0xFFf5a623);
+				holder.messageView.setTextColor(0xFFf5a623);
 			} else {
-				item.messageView.setTextColor(0xFF4a4a4a);
+				holder.messageView.setTextColor(0xFF4a4a4a);
 			}
-			item.messageView.setText(line.format().toString());
+			holder.messageView.setText(line.format().toString());
 		}
 		return view;
 	}
