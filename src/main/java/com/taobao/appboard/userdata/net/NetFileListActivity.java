@@ -30,13 +30,13 @@ public class NetFileListActivity extends ActivityComponent {
     FileNameAdapter adapter;
     private TextView clearButton;
     private Future loadFuture;
-    DeleteFileTask loadTask;
+    DeleteFileTask deleteTask;
     Handler handler = new Handler();
-    Runnable cleanupRunnable;
+    Runnable setupRunnable;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, NetFileListActivity.class);
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -49,7 +49,7 @@ public class NetFileListActivity extends ActivityComponent {
         if (actionBar == null) {
             return false;
         } else {
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.pf_actionbar_text);
             clearButton = (TextView) actionBar.getCustomView().findViewById(R.id.tv_text);
@@ -64,7 +64,7 @@ public class NetFileListActivity extends ActivityComponent {
     final void loadFileList() {
         // Names of the .log records only: the agent's body files (.tmp) share the folder.
         fileList = FileListUtil
-                .listTextFileNames(ReportConfig.dirPath((Context) this, 10));
+                .listTextFileNames(ReportConfig.dirPath(this, 10));
     }
 
     final void setupList() {
@@ -82,7 +82,7 @@ public class NetFileListActivity extends ActivityComponent {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prettyfish_filelist);
         initActionBar();
-        cleanupRunnable = new ActivityRefreshRunnable(this);
+        setupRunnable = new ActivityRefreshRunnable(this);
         loadFuture = com.taobao.appboard.util.TaskExecutor.submit(new ListUpdateRunnable(this));
     }
 
@@ -96,17 +96,17 @@ public class NetFileListActivity extends ActivityComponent {
             loadFuture = null;
         }
         if (handler != null) {
-            handler.removeCallbacks(cleanupRunnable);
+            handler.removeCallbacks(setupRunnable);
             handler = null;
         }
-        cleanupRunnable = null;
+        setupRunnable = null;
         if (fileList != null) {
             fileList.clear();
             fileList = null;
         }
         adapter = null;
-        if (loadTask != null) {
-            loadTask.cancel(true);
+        if (deleteTask != null) {
+            deleteTask.cancel(true);
         }
         if (progressDialog != null) {
             progressDialog.dismiss();

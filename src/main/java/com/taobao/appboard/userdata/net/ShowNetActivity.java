@@ -38,14 +38,14 @@ public class ShowNetActivity extends ActivitySubComponent {
     private NetRecordInfo info;
     Handler handler = new Handler();
     private Future loadFuture;
-    Runnable loadRunnable;
+    Runnable setupRunnable;
     private int type = 0;
 
     public static void start(Context context, String fileName, int type) {
         Intent intent = new Intent(context, ShowNetActivity.class);
         intent.putExtra("FileName", fileName);
         intent.putExtra("Type", type);
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -61,7 +61,7 @@ public class ShowNetActivity extends ActivitySubComponent {
                     .readFile(ReportConfig.filePath(this, type, fileName));
             Map requestHeaders = null;
             Map responseHeaders = null;
-            Map otherHeaders = new HashMap();
+            Map generalEntries = new HashMap();
             Map netInfo = HeaderParser.parse(fileContent);
             if (netInfo != null && netInfo.size() >= 1) {
                 info = new NetRecordInfo();
@@ -73,7 +73,7 @@ public class ShowNetActivity extends ActivitySubComponent {
                     java.util.Map.Entry entry = (java.util.Map.Entry) iterator
                             .next();
                     // Keys handled here go into info or the header maps and are left out of
-                    // otherHeaders.
+                    // generalEntries.
                     if ("http_req_header".equals(entry.getKey())) {
                         requestHeaders = HeaderParser
                                 .parse((String) entry.getValue());
@@ -85,39 +85,39 @@ public class ShowNetActivity extends ActivitySubComponent {
                         continue;
                     }
                     if ("url".equals(entry.getKey())) {
-                        // The "url" value is kept through setHost and read back with getHost for
-                        // the GENERAL url row.
-                        info.setHost((String) entry.getValue());
+                        // The "url" value is kept through setUrl and read back with getUrl for the
+                        // GENERAL url row.
+                        info.setUrl((String) entry.getValue());
                         continue;
                     }
                     if ("http_req_body".equals(entry.getKey())) {
-                        info.setPath((String) entry.getValue());
+                        info.setRequestBodyPath((String) entry.getValue());
                         continue;
                     }
                     if ("http_resp_body".equals(entry.getKey())) {
-                        info.setContentType((String) entry.getValue());
+                        info.setResponseBodyPath((String) entry.getValue());
                         continue;
                     }
                     // sent_bytes and received_bytes are stored in info and, unlike the keys above,
                     // also listed as ordinary rows.
                     if ("sent_bytes".equals(entry.getKey())) {
-                        info.setStartTime(ParseUtils.parseLong((String) entry
+                        info.setSentBytes(ParseUtils.parseLong((String) entry
                                 .getValue()));
                     } else if ("received_bytes".equals(entry.getKey())) {
-                        info.setEndTime(ParseUtils.parseLong((String) entry
+                        info.setReceivedBytes(ParseUtils.parseLong((String) entry
                                 .getValue()));
                     }
-                    otherHeaders.put(entry.getKey(), entry.getValue());
+                    generalEntries.put(entry.getKey(), entry.getValue());
                 } while (true);
                 items = new ArrayList();
-                // The GENERAL section appears only if some key fell through to otherHeaders. Its
+                // The GENERAL section appears only if some key fell through to generalEntries. Its
                 // first row is the url, which may be null if the file has no "url" key.
-                if (otherHeaders != null && otherHeaders.size() > 0) {
+                if (generalEntries != null && generalEntries.size() > 0) {
                     items.add(new NetItem(0, "GENERAL", ""));
-                    items.add(new NetItem(1, "url", info.getHost()));
-                    Iterator iterator1 = otherHeaders.entrySet().iterator();
-                    while (iterator1.hasNext()) {
-                        java.util.Map.Entry entry = (java.util.Map.Entry) iterator1
+                    items.add(new NetItem(1, "url", info.getUrl()));
+                    Iterator generalIterator = generalEntries.entrySet().iterator();
+                    while (generalIterator.hasNext()) {
+                        java.util.Map.Entry entry = (java.util.Map.Entry) generalIterator
                                 .next();
                         if ("http_req_body".equals(entry.getKey())) {
                             items.add(new NetItem(2, (String) entry.getKey(),
@@ -132,48 +132,48 @@ public class ShowNetActivity extends ActivitySubComponent {
                     }
                     // Body entries become type 2 rows, which show a file name and open the file on
                     // click.
-                    if (!TextUtils.isEmpty(info.getPath())) {
+                    if (!TextUtils.isEmpty(info.getRequestBodyPath())) {
                         items.add(new NetItem(2, "http_req_body", info
-                                .getPath()));
+                                .getRequestBodyPath()));
                     }
-                    if (!TextUtils.isEmpty(info.getContentType())) {
+                    if (!TextUtils.isEmpty(info.getResponseBodyPath())) {
                         items.add(new NetItem(2, "http_resp_body",
-                                info.getContentType()));
+                                info.getResponseBodyPath()));
                     }
                 }
                 if (requestHeaders != null && requestHeaders.size() > 0) {
                     items.add(new NetItem(0, "REQUEST HEADERS", ""));
-                    Iterator iterator2 = requestHeaders.entrySet().iterator();
+                    Iterator requestIterator = requestHeaders.entrySet().iterator();
                     do {
-                        if (!iterator2.hasNext()) {
+                        if (!requestIterator.hasNext()) {
                             break;
                         }
-                        java.util.Map.Entry entry = (java.util.Map.Entry) iterator2
+                        java.util.Map.Entry entry = (java.util.Map.Entry) requestIterator
                                 .next();
                         items.add(new NetItem(1, (String) entry.getKey(),
                                 (String) entry.getValue()));
-                        // The request Content-Type is kept through setUrl; BodyClickListener reads
-                        // it with getUrl to choose how to open the request body.
+                        // The request Content-Type is kept through setRequestContentType;
+                        // BodyClickListener reads it to choose how to open the request body.
                         if ("Content-Type".equalsIgnoreCase((String) entry.getKey())) {
-                            info.setUrl((String) entry.getValue());
+                            info.setRequestContentType((String) entry.getValue());
                         }
                     } while (true);
                 }
                 if (responseHeaders != null && responseHeaders.size() > 0) {
                     items.add(new NetItem(0, "RESPONSE HEADERS", ""));
-                    Iterator iterator3 = responseHeaders.entrySet().iterator();
+                    Iterator responseIterator = responseHeaders.entrySet().iterator();
                     do {
-                        if (!iterator3.hasNext()) {
+                        if (!responseIterator.hasNext()) {
                             break;
                         }
-                        java.util.Map.Entry entry = (java.util.Map.Entry) iterator3
+                        java.util.Map.Entry entry = (java.util.Map.Entry) responseIterator
                                 .next();
                         items.add(new NetItem(1, (String) entry.getKey(),
                                 (String) entry.getValue()));
-                        // The response Content-Type is kept through setMethod; BodyClickListener
-                        // reads it with getMethod for the response body.
+                        // The response Content-Type is kept through setResponseContentType;
+                        // BodyClickListener reads it for the response body.
                         if ("Content-Type".equalsIgnoreCase((String) entry.getKey())) {
-                            info.setMethod((String) entry.getValue());
+                            info.setResponseContentType((String) entry.getValue());
                         }
                     } while (true);
                 }
@@ -211,7 +211,7 @@ public class ShowNetActivity extends ActivitySubComponent {
             finish();
         }
         setActionBarTitle(fileName);
-        loadRunnable = new ShowNetRefreshRunnable(this);
+        setupRunnable = new ShowNetRefreshRunnable(this);
         loadFuture = TaskExecutor.submit(new ShowNetUpdateRunnable(this));
     }
 
@@ -223,10 +223,10 @@ public class ShowNetActivity extends ActivitySubComponent {
             loadFuture = null;
         }
         if (handler != null) {
-            handler.removeCallbacks(loadRunnable);
+            handler.removeCallbacks(setupRunnable);
             handler = null;
         }
-        loadRunnable = null;
+        setupRunnable = null;
         if (items != null) {
             items.clear();
             items = null;
