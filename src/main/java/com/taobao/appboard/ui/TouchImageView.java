@@ -106,8 +106,8 @@ public class TouchImageView extends ImageView {
         // The leftover space is split evenly to centre the image. In the example the image is 100
         // high, so 50 pixels go above and below.
         float redundantXSpace = viewWidth - (scale * imageWidth);
-        redundantYSpace /= (float) 2;
-        redundantXSpace /= (float) 2;
+        redundantYSpace /= 2;
+        redundantXSpace /= 2;
 
         matrix.postTranslate(redundantXSpace, redundantYSpace);
 

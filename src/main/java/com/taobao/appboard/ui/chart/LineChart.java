@@ -144,7 +144,7 @@ public class LineChart extends View {
         // 数据点不为空才进行绘制...
         if (dataSource != null && dataSource.size() > 0) {
             // X轴上相邻点的间距
-            float xGap = (float) (w - xStart - leftMargin) / 20;
+            float xGap = (w - xStart - leftMargin) / 20;
 
             // 绘制X轴刻度标记
             labelPaint.setTextAlign(Paint.Align.LEFT);
@@ -157,7 +157,7 @@ public class LineChart extends View {
             }
 
             // y轴刻度的缩放
-            float yScale = (float) (yAxis - bottomMargin) / (float) (maxValue - minValue);
+            float yScale = (yAxis - bottomMargin) / (float) (maxValue - minValue);
 
             // 绘制y轴刻度标记
             labelPaint.setTextAlign(Paint.Align.RIGHT);

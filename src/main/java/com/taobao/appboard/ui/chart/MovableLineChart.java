@@ -159,13 +159,13 @@ public class MovableLineChart extends View {
         float yAxis = h - textHeight - labelGap;
 
         // 求出y轴上的值和定点y坐标之间的比例
-        float yScale = (float) (yAxis - bottomMargin) / (float) (maxValue - minValue);
+        float yScale = (yAxis - bottomMargin) / (float) (maxValue - minValue);
 
         // 裁剪绘图区域后画点、线、label
         canvas.clipRect(xStart, 0, w, h);
         if (dataSource != null && dataSource.size() > 0) {
             // Example: w 400, xStart 40, margin 40 and 20 visible points give 16 px per point.
-            pixelsPerPoint = (float) (w - xStart - leftMargin) / visibleCount;
+            pixelsPerPoint = (w - xStart - leftMargin) / visibleCount;
 
             // 首次绘制时滚动到最后的点
             int lbIndex;
