@@ -22,10 +22,10 @@ public class LineChart extends View {
     private float labelGap = 16.0f;
 
     // 绘图区右侧留白
-    private float leftMargin = 40.0f;
+    private float rightMargin = 40.0f;
 
     // 绘图区顶部留白
-    private float bottomMargin = 40.0f;
+    private float topMargin = 40.0f;
 
     // 数据点半径
     private float pointRadius = 4.0f;
@@ -144,7 +144,7 @@ public class LineChart extends View {
         // 数据点不为空才进行绘制...
         if (dataSource != null && dataSource.size() > 0) {
             // X轴上相邻点的间距
-            float xGap = (w - xStart - leftMargin) / 20;
+            float xGap = (w - xStart - rightMargin) / 20;
 
             // 绘制X轴刻度标记
             labelPaint.setTextAlign(Paint.Align.LEFT);
@@ -157,7 +157,7 @@ public class LineChart extends View {
             }
 
             // y轴刻度的缩放
-            float yScale = (yAxis - bottomMargin) / (float) (maxValue - minValue);
+            float yScale = (yAxis - topMargin) / (float) (maxValue - minValue);
 
             // 绘制y轴刻度标记
             labelPaint.setTextAlign(Paint.Align.RIGHT);
@@ -167,7 +167,7 @@ public class LineChart extends View {
             // 绘制数据点（并连线）
             linePaint.setStrokeWidth(4);
             linePaint.setColor(0xccffffff);
-            // Example: yAxis 240, bottomMargin 40, range 0 to 100 gives yScale 2, so a value of 50
+            // Example: yAxis 240, topMargin 40, range 0 to 100 gives yScale 2, so a value of 50
             // is drawn at y 140.
             float pPrev = yAxis - (float) (dataSource.getValue(0) - minValue) * yScale;
             float xPrev = xStart;

@@ -23,10 +23,10 @@ public class MovableLineChart extends View {
     private float labelGap = 16.0f;
 
     // 绘图区右侧留白
-    private float leftMargin = 40.0f;
+    private float rightMargin = 40.0f;
 
     // 绘图区顶部留白
-    private float bottomMargin = 40.0f;
+    private float topMargin = 40.0f;
 
     // 点半径
     private float pointRadius = 4.0f;
@@ -159,13 +159,13 @@ public class MovableLineChart extends View {
         float yAxis = h - textHeight - labelGap;
 
         // 求出y轴上的值和定点y坐标之间的比例
-        float yScale = (yAxis - bottomMargin) / (float) (maxValue - minValue);
+        float yScale = (yAxis - topMargin) / (float) (maxValue - minValue);
 
         // 裁剪绘图区域后画点、线、label
         canvas.clipRect(xStart, 0, w, h);
         if (dataSource != null && dataSource.size() > 0) {
             // Example: w 400, xStart 40, margin 40 and 20 visible points give 16 px per point.
-            pixelsPerPoint = (w - xStart - leftMargin) / visibleCount;
+            pixelsPerPoint = (w - xStart - rightMargin) / visibleCount;
 
             // 首次绘制时滚动到最后的点
             int lbIndex;
@@ -216,7 +216,7 @@ public class MovableLineChart extends View {
             for (int i = lbIndex + 1; i < dataSource.size(); i++) {
                 if (i - lbIndex > visibleCount + 2) break;
                 xCurr = xStart + (i - lbIndex) * pixelsPerPoint - xOffset;
-                // Example: yAxis 240, bottomMargin 40, range 0 to 100 gives yScale 2, so a value
+                // Example: yAxis 240, topMargin 40, range 0 to 100 gives yScale 2, so a value
                 // of 50 sits at y 140.
                 pCurr = yAxis - (float) (dataSource.getValue(i) - minValue) * yScale;
                 canvas.drawLine(xPrev, pPrev, xCurr, pCurr, linePaint);
@@ -257,7 +257,7 @@ public class MovableLineChart extends View {
         labelPaint.setTextAlign(Paint.Align.RIGHT);
 
         canvas.drawText(String.valueOf(Math.round(minValue)), textWidth, yAxis, labelPaint);
-        canvas.drawText(String.valueOf(Math.round(maxValue)), textWidth, bottomMargin, labelPaint);
+        canvas.drawText(String.valueOf(Math.round(maxValue)), textWidth, topMargin, labelPaint);
 
         canvas.restoreToCount(state);
     }
