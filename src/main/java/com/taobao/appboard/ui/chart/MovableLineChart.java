@@ -14,10 +14,10 @@ import android.view.View;
  */
 public class MovableLineChart extends View {
     // Label文字大小
-    private final int largeTextSize = 8;
+    private final int labelTextSize = 8;
 
     // Label详情文字大小
-    private final int smallTextSize = 10;
+    private final int detailTextSize = 10;
 
     // 文字与坐标轴的间距
     private float labelGap = 16.0f;
@@ -66,7 +66,7 @@ public class MovableLineChart extends View {
     private float touchDownX;
 
     // 第一次onDraw标志
-    private boolean firstLayout = true;
+    private boolean firstDraw = true;
 
     public MovableLineChart(Context context) {
         super(context);
@@ -150,7 +150,7 @@ public class MovableLineChart extends View {
 
         // 设置label显示的参数
         labelPaint.setColor(0xff4a4a4a);
-        labelPaint.setTextSize((int) (largeTextSize * density + 0.5f));
+        labelPaint.setTextSize((int) (labelTextSize * density + 0.5f));
 
         // yAxis表示y坐标轴（确定文本显示位置）
         float textHeight = labelPaint.getTextSize();
@@ -171,14 +171,14 @@ public class MovableLineChart extends View {
             int lbIndex;
             // Example: 30 points with 20 visible gives index 10, so the offset becomes 160 px at
             // 16 px per point.
-            if (firstLayout) {
+            if (firstDraw) {
                 if (dataSource.size() >= visibleCount) {
                     lbIndex = dataSource.size() - visibleCount;
                 } else {
                     lbIndex = 0;
                 }
                 scrollOffset = lbIndex * pixelsPerPoint;
-                firstLayout = false;
+                firstDraw = false;
 
             } else {
                 // 根据滚动偏移计算起始点
@@ -227,7 +227,7 @@ public class MovableLineChart extends View {
                     // The loop only draws the circle at each segment's start, so the last point's
                     // circle and detail are drawn here.
                     labelPaint.setColor(0xffff5500);
-                    labelPaint.setTextSize((int) (smallTextSize * density + 0.5f));
+                    labelPaint.setTextSize((int) (detailTextSize * density + 0.5f));
                     labelPaint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(dataSource.getDetail(dataSource.size() - 1), xCurr, pCurr - labelGap, labelPaint);
                     canvas.drawCircle(xCurr, pCurr, pointRadius, pointPaint);
@@ -252,7 +252,7 @@ public class MovableLineChart extends View {
         canvas.drawLine(xStart, yAxis, w, yAxis, linePaint);
 
         labelPaint.setColor(0xff4a4a4a);
-        labelPaint.setTextSize((int) (largeTextSize * density + 0.5f));
+        labelPaint.setTextSize((int) (labelTextSize * density + 0.5f));
 
         labelPaint.setTextAlign(Paint.Align.RIGHT);
 
