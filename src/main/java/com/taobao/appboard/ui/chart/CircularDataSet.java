@@ -44,7 +44,7 @@ public class CircularDataSet implements ChartDataSource {
         return count;
     }
 
-    public void add(double x, String t, double y, String d) {
+    public void add(double x, String label, double y, String detail) {
         // 尝试复用已有的数据点
         PointEntry e = entryAt(count);
         if (e == null) {
@@ -53,9 +53,9 @@ public class CircularDataSet implements ChartDataSource {
             buffer[toPhysicalIndex(count)] = e;
         }
         e.xValue = x;
-        e.label = t;
+        e.label = label;
         e.value = y;
-        e.detail = d;
+        e.detail = detail;
         if (count < capacity) {
             count++;
         } else {

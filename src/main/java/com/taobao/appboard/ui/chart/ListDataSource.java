@@ -31,12 +31,12 @@ public class ListDataSource implements ChartListSource {
     /**
      * Entries are only appended, never removed, so the list grows with each call.
      */
-    public void add(double x, String t, double y, String d) {
+    public void add(double x, String label, double y, String detail) {
         ListEntry e = new ListEntry();
         e.xValue = x;
-        e.label = t;
+        e.label = label;
         e.value = y;
-        e.detail = d;
+        e.detail = detail;
         items.add(e);
     }
 
