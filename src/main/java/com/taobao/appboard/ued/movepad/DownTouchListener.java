@@ -19,14 +19,14 @@ final class DownTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 movepadView.moveDown();
                 // 4: 向下
-                movepadView.mRepeater.setDirection(4);
+                movepadView.mRepeater.setDirection(movepadView.DIRECTION_DOWN);
                 movepadView.postDelayed(movepadView.mRepeater, 500);
                 break;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 movepadView.removeCallbacks(movepadView.mRepeater);
-                movepadView.mRepeater.setDirection(0);
+                movepadView.mRepeater.setDirection(movepadView.DIRECTION_NONE);
                 break;
             }
         }

@@ -19,14 +19,14 @@ final class LeftTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 movepadView.moveLeft();
                 // 1: 向左
-                movepadView.mRepeater.setDirection(1);
+                movepadView.mRepeater.setDirection(movepadView.DIRECTION_LEFT);
                 movepadView.postDelayed(movepadView.mRepeater, 500);
                 break;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 movepadView.removeCallbacks(movepadView.mRepeater);
-                movepadView.mRepeater.setDirection(0);
+                movepadView.mRepeater.setDirection(movepadView.DIRECTION_NONE);
                 break;
             }
         }

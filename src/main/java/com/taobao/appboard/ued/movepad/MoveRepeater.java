@@ -21,13 +21,13 @@ final class MoveRepeater implements Runnable {
     @Override
     public void run() {
         if (movepadView.mMovableView != null) {
-            if (1 == direction) {
+            if (movepadView.DIRECTION_LEFT == direction) {
                 movepadView.moveLeft();
-            } else if (2 == direction) {
+            } else if (movepadView.DIRECTION_RIGHT == direction) {
                 movepadView.moveRight();
-            } else if (3 == direction) {
+            } else if (movepadView.DIRECTION_UP == direction) {
                 movepadView.moveUp();
-            } else if (4 == direction) {
+            } else if (movepadView.DIRECTION_DOWN == direction) {
                 movepadView.moveDown();
             } else {
                 // Direction 0 or an unknown value ends the loop without re-posting.

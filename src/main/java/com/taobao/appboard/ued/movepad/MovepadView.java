@@ -51,11 +51,11 @@ public class MovepadView extends RelativeLayout {
      */
     MoveRepeater mRepeater = new MoveRepeater(this);
 
-    private final int DIRECTION_NONE = 0;
-    private final int DIRECTION_LEFT = 1;
-    private final int DIRECTION_RIGHT = 2;
-    private final int DIRECTION_UP = 3;
-    private final int DIRECTION_DOWN = 4;
+    final int DIRECTION_NONE = 0;
+    final int DIRECTION_LEFT = 1;
+    final int DIRECTION_RIGHT = 2;
+    final int DIRECTION_UP = 3;
+    final int DIRECTION_DOWN = 4;
 
     public MovepadView(Context context) {
         super(context);

@@ -19,14 +19,14 @@ final class RightTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 movepadView.moveRight();
                 // 2: 向右
-                movepadView.mRepeater.setDirection(2);
+                movepadView.mRepeater.setDirection(movepadView.DIRECTION_RIGHT);
                 movepadView.postDelayed(movepadView.mRepeater, 500);
                 break;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 movepadView.removeCallbacks(movepadView.mRepeater);
-                movepadView.mRepeater.setDirection(0);
+                movepadView.mRepeater.setDirection(movepadView.DIRECTION_NONE);
                 break;
             }
         }

@@ -19,14 +19,14 @@ final class UpTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 movepadView.moveUp();
                 // 3: 向上
-                movepadView.mRepeater.setDirection(3);
+                movepadView.mRepeater.setDirection(movepadView.DIRECTION_UP);
                 movepadView.postDelayed(movepadView.mRepeater, 500);
                 break;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 movepadView.removeCallbacks(movepadView.mRepeater);
-                movepadView.mRepeater.setDirection(0);
+                movepadView.mRepeater.setDirection(movepadView.DIRECTION_NONE);
                 break;
             }
         }
