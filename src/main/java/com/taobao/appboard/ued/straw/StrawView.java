@@ -146,11 +146,11 @@ public class StrawView extends ImageView {
         //圆环颜色
         circlePaint.setColor(color);
         //内圆环
-        RectF oval1 = new RectF(strokeWidth / 2 + 1, strokeWidth / 2 + 1, 320 - strokeWidth / 2 - 1, 320 - strokeWidth / 2 - 1);
-        magnifierCanvas.drawArc(oval1, 0, 360, true, circlePaint);
+        RectF ringOval = new RectF(strokeWidth / 2 + 1, strokeWidth / 2 + 1, 320 - strokeWidth / 2 - 1, 320 - strokeWidth / 2 - 1);
+        magnifierCanvas.drawArc(ringOval, 0, 360, true, circlePaint);
         //中心点为取色点
-        RectF oval2 = new RectF(156, 156, 156 + 8, 156 + 8);
-        magnifierCanvas.drawArc(oval2, 0, 360, true, borderPaint);
+        RectF centerOval = new RectF(156, 156, 156 + 8, 156 + 8);
+        magnifierCanvas.drawArc(centerOval, 0, 360, true, borderPaint);
         //文字描述
         String colorDes = String.format("r%d,g%d,b%d", (color & 0xff0000) >> 16, (color & 0x00ff00) >> 8, (color & 0x0000ff));
         // Text sits 10 dp from the edge, e.g. 20 px at density 2. At x <= 0 it moves right of
