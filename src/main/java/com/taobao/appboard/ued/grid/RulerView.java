@@ -83,11 +83,10 @@ public class RulerView extends View {
         int w = getWidth();
         // Label baseline sits one padding below the end of a long tick.
         int ty = (padding + longTickLength);
-        int l = shortTickLength;
         // A tick every 5px up to and including the far edge; every 100px is long and labelled.
         for (int i = 0; i <= w; i += 5) {
             boolean big = isMajorTick(i, 100);
-            canvas.drawLine(i, 0, i, (big ? longTickLength : l), paint);
+            canvas.drawLine(i, 0, i, (big ? longTickLength : shortTickLength), paint);
             if (big) {
                 canvas.drawText(String.valueOf(i), i, ty, paint);
             }
@@ -105,10 +104,9 @@ public class RulerView extends View {
     private void drawVerticalRuler(Canvas canvas) {
         int h = getHeight();
         int tx = (padding + longTickLength);
-        int l = shortTickLength;
         for (int i = 0; i <= h; i += 5) {
             boolean big = isMajorTick(i, 100);
-            canvas.drawLine(0, i, (big ? longTickLength : l), i, paint);
+            canvas.drawLine(0, i, (big ? longTickLength : shortTickLength), i, paint);
             if (big) {
                 // The label's baseline is the tick's y, so the text sits just above its tick.
                 canvas.drawText(String.valueOf(i), tx, i, paint);
