@@ -148,8 +148,7 @@ public class MainTestActivity extends Activity {
         // Twenty entries, Alex0 with 0 up to Alex19 with 19, passed to add in one call after
         // delete.
         for (int i = 0; i < 20; i++) {
-            Person person1 = new Person("Alex" + i, i, "hot baby" + i);
-            persons.add(person1);
+            persons.add(new Person("Alex" + i, i, "hot baby" + i));
         }
         dbManager.add(persons);
     }
@@ -192,8 +191,7 @@ public class MainTestActivity extends Activity {
             // 此方法用于进行 异步任务
             Boolean tag = true;
             try {
-                String paramStr = "";
-                TestHttpUtil.sendRequest("http://baichuan.taobao.com", paramStr);
+                TestHttpUtil.sendRequest("http://baichuan.taobao.com", "");
                 downloadImg("http://www.cetour.com/editor/UEditor/net/upload/6357443507246237383276201.png");
             } catch (Exception e) {
                 // Only an exception from sendRequest reaches here and turns the result to false.
