@@ -189,15 +189,15 @@ public class MainTestActivity extends Activity {
         @Override
         protected Boolean doInBackground(String... params) {
             // 此方法用于进行 异步任务
-            Boolean tag = true;
+            Boolean success = true;
             try {
                 TestHttpUtil.sendRequest("http://baichuan.taobao.com", "");
                 downloadImg("http://www.cetour.com/editor/UEditor/net/upload/6357443507246237383276201.png");
             } catch (Exception e) {
                 // Only an exception from sendRequest reaches here and turns the result to false.
-                tag = false;
+                success = false;
             }
-            return tag;
+            return success;
         }
 
         @Override
