@@ -24,7 +24,7 @@ public class ListActivity extends Activity {
     /**
      * 列表数据源
      */
-    private List<String> mFileList;
+    private List<String> mItemList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,11 +33,11 @@ public class ListActivity extends Activity {
         ActionBar actionBar = getActionBar();
         actionBar.setTitle("低帧率测试");
 
-        mFileList = new ArrayList<String>();
+        mItemList = new ArrayList<String>();
 
         //构建几组测试数据,列表数据量大时会有顿挫感
         for (int i = 0; i < 100; i++) {
-            mFileList.add("Test - " + i);
+            mItemList.add("Test - " + i);
         }
         mListView = (ListView) findViewById(R.id.lv_listview);
         mListView.setAdapter(new AppAdapter());
@@ -47,12 +47,12 @@ public class ListActivity extends Activity {
 
         @Override
         public int getCount() {
-            return mFileList != null ? mFileList.size() : 0;
+            return mItemList != null ? mItemList.size() : 0;
         }
 
         @Override
         public String getItem(int position) {
-            return mFileList != null ? mFileList.get(position) : "";
+            return mItemList != null ? mItemList.get(position) : "";
         }
 
         @Override
