@@ -20,8 +20,8 @@ public class TestHttpUtil {
      * failure, an error status included, is thrown.
      */
     public static String sendRequest(String url, String params) throws IOException {
-        URL murl = new URL(TextUtils.isEmpty(params) ? url : url + "?" + params);
-        HttpURLConnection connection = (HttpURLConnection) HttpURLConntectionInstrumentation.openConnection(murl.openConnection());
+        URL requestUrl = new URL(TextUtils.isEmpty(params) ? url : url + "?" + params);
+        HttpURLConnection connection = (HttpURLConnection) HttpURLConntectionInstrumentation.openConnection(requestUrl.openConnection());
         try {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(60000);
