@@ -28,9 +28,9 @@ public class HostActivityManager extends ShadowActivityManager {
             if (pids[i] != Process.myPid()) continue;
             try {
                 for (String line : Files.readAllLines(Paths.get("/proc/" + pids[i] + "/smaps_rollup"))) {
-                    String[] f = line.split(" +");
-                    if (f[0].equals("Pss:")) infos[i].otherPss = Integer.parseInt(f[1]);
-                    if (f[0].equals("Private_Dirty:")) infos[i].otherPrivateDirty = Integer.parseInt(f[1]);
+                    String[] fields = line.split(" +");
+                    if (fields[0].equals("Pss:")) infos[i].otherPss = Integer.parseInt(fields[1]);
+                    if (fields[0].equals("Private_Dirty:")) infos[i].otherPrivateDirty = Integer.parseInt(fields[1]);
                 }
             } catch (IOException e) {
                 // no such process here: empty figures
