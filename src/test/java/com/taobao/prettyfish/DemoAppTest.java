@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -79,8 +80,8 @@ public class DemoAppTest {
         for (int id : new int[]{R.id.btn_guide, R.id.btn_fps, R.id.btn_web, R.id.btn_memleak, R.id.btn_network, R.id.btn_crash}) {
             assertTrue(main.findViewById(id).isShown());
         }
-        assertEquals(6, main.getSharedPreferences("test", 0).getAll().size());
-        assertEquals("playplayplay", main.getSharedPreferences("test", 0).getString("habit2", null));
+        assertEquals(6, main.getSharedPreferences("test", Context.MODE_PRIVATE).getAll().size());
+        assertEquals("playplayplay", main.getSharedPreferences("test", Context.MODE_PRIVATE).getString("habit2", null));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("test.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor rows = db.rawQuery("SELECT name, age, info FROM person ORDER BY age", null);
         assertEquals(20, rows.getCount());
