@@ -14,19 +14,19 @@ import android.view.View;
  */
 public class MovableLineChart extends View {
     // Label文字大小
-    private final int largeTextSize = 8;
+    private final int labelTextSize = 8;
 
     // Label详情文字大小
-    private final int smallTextSize = 10;
+    private final int detailTextSize = 10;
 
     // 文字与坐标轴的间距
     private float labelGap = 16.0f;
 
     // 绘图区右侧留白
-    private float leftMargin = 40.0f;
+    private float rightMargin = 40.0f;
 
     // 绘图区顶部留白
-    private float bottomMargin = 40.0f;
+    private float topMargin = 40.0f;
 
     // 点半径
     private float pointRadius = 4.0f;
@@ -66,7 +66,7 @@ public class MovableLineChart extends View {
     private float touchDownX;
 
     // 第一次onDraw标志
-    private boolean firstLayout = true;
+    private boolean firstDraw = true;
 
     public MovableLineChart(Context context) {
         super(context);
@@ -150,7 +150,7 @@ public class MovableLineChart extends View {
 
         // 设置label显示的参数
         labelPaint.setColor(0xff4a4a4a);
-        labelPaint.setTextSize((int) (largeTextSize * density + 0.5f));
+        labelPaint.setTextSize((int) (labelTextSize * density + 0.5f));
 
         // yAxis表示y坐标轴（确定文本显示位置）
         float textHeight = labelPaint.getTextSize();
@@ -159,26 +159,26 @@ public class MovableLineChart extends View {
         float yAxis = h - textHeight - labelGap;
 
         // 求出y轴上的值和定点y坐标之间的比例
-        float yScale = (float) (yAxis - bottomMargin) / (float) (maxValue - minValue);
+        float yScale = (yAxis - topMargin) / (float) (maxValue - minValue);
 
         // 裁剪绘图区域后画点、线、label
         canvas.clipRect(xStart, 0, w, h);
         if (dataSource != null && dataSource.size() > 0) {
             // Example: w 400, xStart 40, margin 40 and 20 visible points give 16 px per point.
-            pixelsPerPoint = (float) (w - xStart - leftMargin) / visibleCount;
+            pixelsPerPoint = (w - xStart - rightMargin) / visibleCount;
 
             // 首次绘制时滚动到最后的点
             int lbIndex;
             // Example: 30 points with 20 visible gives index 10, so the offset becomes 160 px at
             // 16 px per point.
-            if (firstLayout) {
+            if (firstDraw) {
                 if (dataSource.size() >= visibleCount) {
                     lbIndex = dataSource.size() - visibleCount;
                 } else {
                     lbIndex = 0;
                 }
                 scrollOffset = lbIndex * pixelsPerPoint;
-                firstLayout = false;
+                firstDraw = false;
 
             } else {
                 // 根据滚动偏移计算起始点
@@ -216,7 +216,7 @@ public class MovableLineChart extends View {
             for (int i = lbIndex + 1; i < dataSource.size(); i++) {
                 if (i - lbIndex > visibleCount + 2) break;
                 xCurr = xStart + (i - lbIndex) * pixelsPerPoint - xOffset;
-                // Example: yAxis 240, bottomMargin 40, range 0 to 100 gives yScale 2, so a value
+                // Example: yAxis 240, topMargin 40, range 0 to 100 gives yScale 2, so a value
                 // of 50 sits at y 140.
                 pCurr = yAxis - (float) (dataSource.getValue(i) - minValue) * yScale;
                 canvas.drawLine(xPrev, pPrev, xCurr, pCurr, linePaint);
@@ -227,7 +227,7 @@ public class MovableLineChart extends View {
                     // The loop only draws the circle at each segment's start, so the last point's
                     // circle and detail are drawn here.
                     labelPaint.setColor(0xffff5500);
-                    labelPaint.setTextSize((int) (smallTextSize * density + 0.5f));
+                    labelPaint.setTextSize((int) (detailTextSize * density + 0.5f));
                     labelPaint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(dataSource.getDetail(dataSource.size() - 1), xCurr, pCurr - labelGap, labelPaint);
                     canvas.drawCircle(xCurr, pCurr, pointRadius, pointPaint);
@@ -252,12 +252,12 @@ public class MovableLineChart extends View {
         canvas.drawLine(xStart, yAxis, w, yAxis, linePaint);
 
         labelPaint.setColor(0xff4a4a4a);
-        labelPaint.setTextSize((int) (largeTextSize * density + 0.5f));
+        labelPaint.setTextSize((int) (labelTextSize * density + 0.5f));
 
         labelPaint.setTextAlign(Paint.Align.RIGHT);
 
         canvas.drawText(String.valueOf(Math.round(minValue)), textWidth, yAxis, labelPaint);
-        canvas.drawText(String.valueOf(Math.round(maxValue)), textWidth, bottomMargin, labelPaint);
+        canvas.drawText(String.valueOf(Math.round(maxValue)), textWidth, topMargin, labelPaint);
 
         canvas.restoreToCount(state);
     }
